@@ -21,7 +21,12 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-public class AllEditorView extends beautyMakeupImage {
+import com.fentebex.makeup.instaface.BeautyImageView;
+import com.fentebex.makeup.instaface.StarterActivity;
+import com.fentebex.makeup.instaface.TwinkleAnim;
+import com.fentebex.makeup.instaface.libapi.MyData;
+
+public class AllEditorView extends BeautyImageView {
   private float toneRed;
   public static AllEditorView instance = null;
   public Context context = null;
@@ -120,10 +125,10 @@ public class AllEditorView extends beautyMakeupImage {
   }
   
   public void setPhotoBitmap(Bitmap paramBitmap){
-    setBitmapInternal(paramBitmap, true);
+    applyBitmap(paramBitmap, true);
   }
   
-  public void setListener(beautyMakeupImage.EditorStateCallback paramEditorStateCallback){
+  public void setListener(BeautyImageView.Listener paramEditorStateCallback){
     listener = paramEditorStateCallback;
   }
   
@@ -151,10 +156,10 @@ public class AllEditorView extends beautyMakeupImage {
     try{
       float f1 = getWidth() / 2.0F;
       float f2 = getHeight() / 2.0F;
-      zoomMatrix = new Matrix();
+      suppMatrix = new Matrix();
       // Replaces any earlier zoom with a fresh matrix that shows the photo at 90% of the base fit,
       // centred in the view.
-      zoomMatrix.postScale(0.9F, 0.9F, f1, f2);
+      suppMatrix.postScale(0.9F, 0.9F, f1, f2);
       setImageMatrix(getPhotoMatrix());
       refreshMatrix();
       return;
@@ -167,16 +172,16 @@ public class AllEditorView extends beautyMakeupImage {
   public int getZoomVal(){
     // Returns the combined base and zoom scale as a percentage. For example, base 0.5 times zoom
     // 1.8 gives 90.
-    return Math.round(100.0F * (getMatrixScale(baseMatrix) * getMatrixScale(zoomMatrix)));
+    return Math.round(100.0F * (getMatrixScale(baseMatrix) * getMatrixScale(suppMatrix)));
   }
 
   public void setZoomVal(int paramInt){
     try{
       // Computes the ratio of the target percentage to the current one. For example, going from 90
       // to 180 gives 2, which is then post-scaled about the view centre.
-      float f1 = paramInt / (100.0F * getMatrixScale(baseMatrix) * getMatrixScale(zoomMatrix));
-      centerImage(true, true);
-      zoomMatrix.postScale(f1, f1, getWidth() / 2.0F, getHeight() / 2.0F);
+      float f1 = paramInt / (100.0F * getMatrixScale(baseMatrix) * getMatrixScale(suppMatrix));
+      center(true, true);
+      suppMatrix.postScale(f1, f1, getWidth() / 2.0F, getHeight() / 2.0F);
       setImageMatrix(getPhotoMatrix());
       refreshMatrix();
       return;
@@ -215,8 +220,8 @@ public class AllEditorView extends beautyMakeupImage {
    * received.
    */
   public RectF getPhotoRect(){
-    int i = bitmap.getWidth();
-    int j = bitmap.getHeight();
+    int i = photoBitmap.getWidth();
+    int j = photoBitmap.getHeight();
     Matrix localMatrix = getPhotoMatrix();
     photoRect.set(0.0F, 0.0F, i, j);
     localMatrix.mapRect(photoRect);
@@ -225,7 +230,7 @@ public class AllEditorView extends beautyMakeupImage {
 
   public Rect getBoundsRect(){
     Matrix localMatrix = getPhotoMatrix();
-    RectF localRectF = new RectF(new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
+    RectF localRectF = new RectF(new Rect(0, 0, photoBitmap.getWidth(), photoBitmap.getHeight()));
     localMatrix.mapRect(localRectF);
     return new Rect((int) localRectF.left, (int) localRectF.top, (int) localRectF.right, (int) localRectF.bottom);
   }
@@ -288,7 +293,7 @@ public class AllEditorView extends beautyMakeupImage {
         frameBitmap = null;
       }
       else {
-        setFrameBitmap(loadFromRaw.getBitmapPath(paramEditItem.path, 1));
+        setFrameBitmap(MyData.getBitmapPath(paramEditItem.path, 1));
       }
     }
     else if (43 == etMode){
@@ -298,7 +303,7 @@ public class AllEditorView extends beautyMakeupImage {
         sceneBitmap = null;
       }
       else {
-        setSceneBitmap(loadFromRaw.getBitmapPath(paramEditItem.path, 1));
+        setSceneBitmap(MyData.getBitmapPath(paramEditItem.path, 1));
       }
     }
   }
@@ -344,7 +349,7 @@ public class AllEditorView extends beautyMakeupImage {
       }
     }
     if (listener != null){
-      listener.onStateChanged();
+      listener.onMatrixChanged();
     }
     invalidate();
   }
@@ -476,8 +481,14 @@ public class AllEditorView extends beautyMakeupImage {
       float f2 = (float)Math.cos(f1);
       f1 = (float)Math.sin(f1);
       hueMatrix = new float[25];
-      hueMatrix[10] = (-1.046093E9F * f2 + (0.213F + f1 * -0.787F));
-      hueMatrix[11] = (0.715F * f1 + (-1.0605717E9F * f2 + 0.715F));
+      hueMatrix[0] = (0.787F * f2 + (0.213F + f1 * -0.213F));
+      hueMatrix[1] = (-0.715F * f1 + (-0.715F * f2 + 0.715F));
+      hueMatrix[2] = (0.928F * f1 + (-0.072F * f2 + 0.072F));
+      hueMatrix[5] = (0.143F * f1 + (-0.213F * f2 + 0.213F));
+      hueMatrix[6] = (0.140F * f1 + (0.285F * f2 + 0.715F));
+      hueMatrix[7] = (-0.283F * f1 + (-0.072F * f2 + 0.072F));
+      hueMatrix[10] = (-0.213F * f2 + (0.213F + f1 * -0.787F));
+      hueMatrix[11] = (0.715F * f1 + (-0.715F * f2 + 0.715F));
       hueMatrix[12] = (f1 * 0.072F + (0.928F * f2 + 0.072F));
       hueMatrix[13] = 0.0F;
       hueMatrix[14] = 0.0F;
@@ -586,8 +597,8 @@ public class AllEditorView extends beautyMakeupImage {
     try{
       twinkle = new TwinkleAnim(context);
       if (animBitmaps != null)
-        twinkle.setFrames(animBitmaps);
-      twinkle.start(paramInt, getPhotoRect());
+        twinkle.setBitmaps(animBitmaps);
+      twinkle.setup(paramInt, getPhotoRect());
       invalidate();
       return;
     }
@@ -607,8 +618,8 @@ public class AllEditorView extends beautyMakeupImage {
       if (!skipDraw){
         int i;
         RectF localRectF;
-        if ((twinkle != null) && (!twinkle.isFinished())){
-          twinkle.draw(canvas);
+        if ((twinkle != null) && (!twinkle.allFinished())){
+          twinkle.drawStars(canvas);
           // Requests another frame for as long as the twinkle runs, which keeps the animation
           // moving.
           invalidate();
@@ -636,7 +647,7 @@ public class AllEditorView extends beautyMakeupImage {
         // facePts holds four floats per face (left, top, right, bottom) in bitmap coordinates,
         // mapped here to screen coordinates. If it holds fewer than 4*faceCount values, the
         // exception ends the rest of this draw.
-        if (!StaterActivity.isGold()){
+        if (!StarterActivity.isGold()){
           for (i = 0; i < faceCount; i++){
             int j = i * 4;
             facePtsRect.set(facePts[j], facePts[(j + 1)], facePts[(j + 2)], facePts[(j + 3)]);
@@ -657,17 +668,17 @@ public class AllEditorView extends beautyMakeupImage {
       // Draws into the photo bitmap itself, so that bitmap must be mutable. Layers are drawn over
       // the full bitmap bounds rather than the screen rectangle. Tool overlays and face boxes are
       // left out.
-      Canvas localCanvas = new Canvas(bitmap);
+      Canvas localCanvas = new Canvas(photoBitmap);
       frameLayout.drawTo(localCanvas);
       RectF localRectF;
       if (sceneBitmap != null){
-        localRectF = new RectF(0.0F, 0.0F, bitmap.getWidth(), bitmap.getHeight());
+        localRectF = new RectF(0.0F, 0.0F, photoBitmap.getWidth(), photoBitmap.getHeight());
         srcRect.set(0, 0, sceneBitmap.getWidth(), sceneBitmap.getHeight());
         scenePaint.setAlpha(sceneAlpha);
         localCanvas.drawBitmap(sceneBitmap, srcRect, localRectF, scenePaint);
       }
       if (frameBitmap != null){
-        localRectF = new RectF(0.0F, 0.0F, bitmap.getWidth(), bitmap.getHeight());
+        localRectF = new RectF(0.0F, 0.0F, photoBitmap.getWidth(), photoBitmap.getHeight());
         srcRect.set(0, 0, frameBitmap.getWidth(), frameBitmap.getHeight());
         localCanvas.drawBitmap(frameBitmap, srcRect, localRectF, bitmapPaint);
       }
@@ -720,7 +731,7 @@ public class AllEditorView extends beautyMakeupImage {
           event.getY();
           // Saves the zoom at touch-down so that each move is applied to this snapshot rather than
           // accumulating.
-          savedMatrix.set(zoomMatrix);
+          savedMatrix.set(suppMatrix);
           startPoint.set(event.getX(), event.getY());
           hideHint();
           touchMode = 1;
@@ -730,7 +741,7 @@ public class AllEditorView extends beautyMakeupImage {
           // in the scale ratio away from near-zero.
           oldDistance = loadRawFile.spacing(event);
           if (oldDistance > 10.0F){
-            savedMatrix.set(zoomMatrix);
+            savedMatrix.set(suppMatrix);
             loadRawFile.midPoint(midPoint, event);
             touchMode = 2;
           }
@@ -740,7 +751,7 @@ public class AllEditorView extends beautyMakeupImage {
         case MotionEvent.ACTION_UP:
           // When the image is at or below fit scale after a lift, it is re-centred.
           if (getScale() <= 1.0F){
-            centerImage(true, true);
+            center(true, true);
             refreshMatrix();
           }
           touchMode = 0;
@@ -751,11 +762,11 @@ public class AllEditorView extends beautyMakeupImage {
               float f1 = loadRawFile.spacing(event);
               if (f1 > 10.0F){
                 f1 /= oldDistance;
-                zoomMatrix.set(savedMatrix);
+                suppMatrix.set(savedMatrix);
                 // Pans by the first finger's offset from the touch-down point, then scales by the
                 // distance ratio around the midpoint recorded at pointer-down.
-                zoomMatrix.postTranslate(event.getX(0) - startPoint.x, event.getY(0) - startPoint.y);
-                zoomMatrix.postScale(f1, f1, midPoint.x, midPoint.y);
+                suppMatrix.postTranslate(event.getX(0) - startPoint.x, event.getY(0) - startPoint.y);
+                suppMatrix.postScale(f1, f1, midPoint.x, midPoint.y);
                 setImageMatrix(getPhotoMatrix());
                 refreshMatrix();
               }

@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.BeautyFilter.TexFilter;
 import com.yubitu.android.BestieCam.NativeFunc;
 
+import com.fentebex.makeup.instaface.StarterActivity;
+
 import java.nio.ByteBuffer;
 
 public class BeautyImage {
@@ -64,7 +66,7 @@ public class BeautyImage {
      */
     public void drawOverlay(Canvas canvas) {
         try {
-            if (!StaterActivity.isGold()&&healMaskBitmap!=null){
+            if (!StarterActivity.isGold()&&healMaskBitmap!=null){
                 canvas.drawBitmap(healMaskBitmap,100,100,null);
             }
             if (touchState == 1 && toolMode == 25) {

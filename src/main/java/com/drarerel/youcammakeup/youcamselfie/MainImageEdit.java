@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import com.yubitu.android.BestieCam.NativeFunc;
 
+import com.fentebex.makeup.instaface.libapi.BitmapHelper;
+
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
@@ -273,7 +275,7 @@ public class MainImageEdit {
 
 
 
-    public void onOptionSelected(Mainactivity.FilterSelection opt) {
+    public void onOptionSelected(Mainactivity.EditItem opt) {
         subMode = opt.index;
         int seekVal = editorView.getEditor().getSeekProgress();
         if (mode == MODE_ROTATE) {

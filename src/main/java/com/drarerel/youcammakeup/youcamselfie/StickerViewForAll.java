@@ -593,6 +593,52 @@ public class StickerViewForAll {
 
     }
 
+    public boolean isEmpty() {
+        return this.image == null;
+    }
+
+    public int getAlpha() {
+        return this.alpha;
+    }
+
+    public float getLeft() {
+        return this.cropRect.left;
+    }
+
+    public float getTop() {
+        return this.cropRect.top;
+    }
+
+    public float getRight() {
+        return this.cropRect.right;
+    }
+
+    public float getBottom() {
+        return this.cropRect.bottom;
+    }
+
+    /**
+     * True while an edge handle is held, that is any edge bit without the move bit.
+     */
+    public boolean isResizing() {
+        return this.handleMode != -1 && (this.handleMode & 2) == 0 && (this.handleMode & 60) != 0;
+    }
+
+    /**
+     * Takes the other layer's bounds, rotation, alpha and a copy of its bitmap, so that neither
+     * layer recycles a bitmap that the other still draws.
+     */
+    public void copyFrom(StickerViewForAll other) {
+        this.cropRect.set(other.cropRect);
+        this.rotation = other.rotation;
+        this.setAlpha(other.alpha);
+        this.image = other.image == null ? null : other.image.copy(other.image.getConfig(), true);
+        this.handleMode = 1;
+        this.dragDx = 0.0f;
+        this.dragDy = 0.0f;
+        this.rotationDelta = 0.0f;
+    }
+
     /**
      * Angle in degrees, in the range (-180, 180], of the vector from curr to center.
      */

@@ -36,6 +36,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
+import com.fentebex.makeup.instaface.libapi.PrefrenshData;
+import com.fentebex.makeup.instaface.libapi.SerializableDataTwo;
+
 import org.json.JSONObject;
 
 public class loadRawFile
@@ -72,7 +75,7 @@ public class loadRawFile
         activity = _activity;
         try
         {
-            String str = SavePreference.getStr(configKey);
+            String str = PrefrenshData.getStr(configKey);
             if (str != null)
             {
                 Log.d("loadRawFile", "# Load last app config: " + str);
@@ -240,7 +243,7 @@ public class loadRawFile
 
                 // Saving happens after every field is parsed, so a config that throws part way is
                 // never stored.
-                if (_save) SavePreference.setStr(configKey, _cfg);
+                if (_save) PrefrenshData.setStr(configKey, _cfg);
             }
         } catch (Exception e)
         {
@@ -394,10 +397,10 @@ public class loadRawFile
         return dp;
     }
 
-    public static List<SerialazableData> getPicFiles(String _folder)
+    public static List<SerializableDataTwo> getPicFiles(String _folder)
     {
         Log.d("loadRawFile", "## getPicFiles... " + _folder);
-        List<SerialazableData> _res = new ArrayList<SerialazableData>();
+        List<SerializableDataTwo> _res = new ArrayList<SerializableDataTwo>();
         try
         {
             File _path = new File(_folder);
@@ -408,11 +411,11 @@ public class loadRawFile
                 for (File file : _allFiles)
                 {
                     Log.d("loadRawFile", " photo: " + file.getAbsolutePath());
-                    _res.add(new SerialazableData(file.getAbsolutePath(), file.lastModified()));
+                    _res.add(new SerializableDataTwo(file.getAbsolutePath(), file.lastModified()));
                 }
             }
 
-            // Order comes from SerialazableData's own comparison, built from path and
+            // Order comes from SerializableDataTwo's own comparison, built from path and
             // last-modified time.
             Collections.sort(_res);
         } catch (Exception e)

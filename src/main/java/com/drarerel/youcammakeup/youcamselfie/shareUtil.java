@@ -1,5 +1,7 @@
 package com.drarerel.youcammakeup.youcamselfie;
 
+import com.fentebex.makeup.instaface.libapi.PrefrenshData;
+
 import java.util.Random;
 
 public class shareUtil
@@ -32,7 +34,7 @@ public class shareUtil
         Log.d(logTag, "# shareUtil::init ...");
         try
         {
-            String str = SavePreference.getStr(configKey);
+            String str = PrefrenshData.getStr(configKey);
             if (str == null)
             {
                 // Default when nothing is stored: lockDays 0, resetDays 60, 5-star shown,
@@ -44,18 +46,18 @@ public class shareUtil
             // launch never resets shares.
             setShareConfig(str);
 
-            long installTime = SavePreference.getLong(installTimeKey, 0);
+            long installTime = PrefrenshData.getLong(installTimeKey, 0);
             if (installTime==0)
             {
                 installTime = System.currentTimeMillis();
-                SavePreference.setLong(installTimeKey, installTime);
+                PrefrenshData.setLong(installTimeKey, installTime);
             }
 
-            long resetTime = SavePreference.getLong(resetTimeKey, 0);
+            long resetTime = PrefrenshData.getLong(resetTimeKey, 0);
             if (resetTime==0)
             {
                 if (installTime<=0) installTime = System.currentTimeMillis();
-                SavePreference.setLong(resetTimeKey, installTime);
+                PrefrenshData.setLong(resetTimeKey, installTime);
             }
         } catch (Exception e)
         {
@@ -68,7 +70,7 @@ public class shareUtil
         int days = 0;
         try
         {
-            long installTime = SavePreference.getLong(installTimeKey, 0);
+            long installTime = PrefrenshData.getLong(installTimeKey, 0);
             if (installTime>0)
             {
                 // Whole days since install, truncated. Example: 36 hours gives 1.
@@ -86,7 +88,7 @@ public class shareUtil
         int days = 0;
         try
         {
-            long resetTime = SavePreference.getLong(resetTimeKey, 0);
+            long resetTime = PrefrenshData.getLong(resetTimeKey, 0);
             if (resetTime>0)
             {
                 days = (int) ((System.currentTimeMillis() - resetTime)/86400000);
@@ -102,7 +104,7 @@ public class shareUtil
     {
         for (int i=0;i<sharedCounts.length;i++)
         {
-            SavePreference.setInt(sharedKeys[i], 0);
+            PrefrenshData.setInt(sharedKeys[i], 0);
         }
     }
 
@@ -137,7 +139,7 @@ public class shareUtil
                     {
                         // With no install time stored this is 0, so the age is huge and the lock
                         // applies.
-                        long installTime = SavePreference.getLong(installTimeKey, 0);
+                        long installTime = PrefrenshData.getLong(installTimeKey, 0);
                         long lastDay = (System.currentTimeMillis() - installTime)/86400000;
 
                         // * pass days
@@ -155,12 +157,12 @@ public class shareUtil
     public static void setShared(int _type)
     {
         if (_type>=0 && _type < sharedCounts.length)
-            SavePreference.getUpdateInt(sharedKeys[_type]);
+            PrefrenshData.getUpdateInt(sharedKeys[_type]);
     }
 
     public static int getShared(int _type)
     {
-        return ((_type>=0 && _type < sharedCounts.length) ? SavePreference.getInt(sharedKeys[_type], 0) : 0);
+        return ((_type>=0 && _type < sharedCounts.length) ? PrefrenshData.getInt(sharedKeys[_type], 0) : 0);
     }
 
     /**
@@ -192,7 +194,7 @@ public class shareUtil
                 if (getResetDays() > resetDays)
                 {
                     resetShared();
-                    SavePreference.setLong(resetTimeKey, System.currentTimeMillis());
+                    PrefrenshData.setLong(resetTimeKey, System.currentTimeMillis());
                 }
                 show5Star= ((loadRawFile.parseInt(_offset[_saveId++])==1) ? true : false);
                 sharePercent = loadRawFile.parseInt(_offset[_saveId++]);
@@ -200,7 +202,7 @@ public class shareUtil
                 sharedCounts[1] = loadRawFile.parseInt(_offset[_saveId++]);
                 sharedCounts[2] = loadRawFile.parseInt(_offset[_saveId++]);
 
-                SavePreference.setStr(configKey, _cfg);
+                PrefrenshData.setStr(configKey, _cfg);
             }
         } catch (Exception e)
         {

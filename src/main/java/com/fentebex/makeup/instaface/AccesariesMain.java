@@ -9,7 +9,8 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
-import com.fentebex.makeup.instaface.libapi.AppUtil;
+import com.drarerel.youcammakeup.youcamselfie.StickerViewForAll;
+import com.drarerel.youcammakeup.youcamselfie.loadRawFile;
 import com.fentebex.makeup.instaface.libapi.BitmapHelper;
 import com.fentebex.makeup.instaface.libapi.MyData;
 
@@ -29,8 +30,8 @@ public class AccesariesMain {
      * One entry per indexFor slot, holding the chosen item index for that type; 0 means none.
      */
     private static int[] savedIndexes = new int[5];
-    private static MainViewForAssarys mainLayer = new MainViewForAssarys();
-    private static MainViewForAssarys mirrorLayer = new MainViewForAssarys();
+    private static StickerViewForAll mainLayer = new StickerViewForAll();
+    private static StickerViewForAll mirrorLayer = new StickerViewForAll();
     private float bottom;
     private float[] coords;
     private float deltaX;
@@ -45,12 +46,12 @@ public class AccesariesMain {
     private float[] points = null;
     private float angle = 0.0f;
     private boolean hasContent = false;
-    private MainViewForAssarys savedLayer1 = new MainViewForAssarys();
-    private MainViewForAssarys savedMirror1 = new MainViewForAssarys();
-    private MainViewForAssarys savedLayer3 = new MainViewForAssarys();
-    private MainViewForAssarys savedLayer2 = new MainViewForAssarys();
-    private MainViewForAssarys savedLayer4 = new MainViewForAssarys();
-    private MainViewForAssarys savedLayer6 = new MainViewForAssarys();
+    private StickerViewForAll savedLayer1 = new StickerViewForAll();
+    private StickerViewForAll savedMirror1 = new StickerViewForAll();
+    private StickerViewForAll savedLayer3 = new StickerViewForAll();
+    private StickerViewForAll savedLayer2 = new StickerViewForAll();
+    private StickerViewForAll savedLayer4 = new StickerViewForAll();
+    private StickerViewForAll savedLayer6 = new StickerViewForAll();
     private int savedIndex = -1;
     private boolean showOutline = false;
     private boolean editActive = true;
@@ -68,11 +69,11 @@ public class AccesariesMain {
 
     public void init() {
         touchState = 0;
-        mainLayer.configure(false, true, true);
-        mainLayer.configureEdges(true, true, true);
-        mirrorLayer.configure(false, true, true);
-        mirrorLayer.configureEdges(true, true, true);
-        // Alpha 250 of 255 is the default; resetLayers restores it.
+        mainLayer.setControlsVisible(false, true, true);
+        mainLayer.setFlipFlags(true, true, true);
+        mirrorLayer.setControlsVisible(false, true, true);
+        mirrorLayer.setFlipFlags(true, true, true);
+        // Alpha 250 of 255 is the default; release restores it.
         savedLayer1.setAlpha(250);
         savedMirror1.setAlpha(250);
         savedLayer3.setAlpha(250);
@@ -85,14 +86,14 @@ public class AccesariesMain {
         paint.setFilterBitmap(true);
     }
 
-    public void resetLayers() {
+    public void release() {
         try {
-            savedLayer1.clear();
-            savedMirror1.clear();
-            savedLayer3.clear();
-            savedLayer2.clear();
-            savedLayer4.clear();
-            savedLayer6.clear();
+            savedLayer1.releaseImage();
+            savedMirror1.releaseImage();
+            savedLayer3.releaseImage();
+            savedLayer2.releaseImage();
+            savedLayer4.releaseImage();
+            savedLayer6.releaseImage();
             savedLayer1.setAlpha(250);
             savedMirror1.setAlpha(250);
             savedLayer3.setAlpha(250);
@@ -108,27 +109,27 @@ public class AccesariesMain {
         try {
             // Draw order is type 1 with its mirror, then 2, 4, 6 and 3, then the working layer on
             // top. The saved layer of the active type is skipped because mainLayer holds its
-            // working copy from select.
+            // working copy from getControlPoint.
             if (activeType != 1 && !savedLayer1.isEmpty()) {
-                savedLayer1.drawOn(canvas);
-                savedMirror1.drawOn(canvas);
+                savedLayer1.draw(canvas);
+                savedMirror1.draw(canvas);
             }
             if ((activeType != 2) && !savedLayer2.isEmpty()) {
-                savedLayer2.drawOn(canvas);
+                savedLayer2.draw(canvas);
             }
             if ((activeType != 4) && !savedLayer4.isEmpty()) {
-                savedLayer4.drawOn(canvas);
+                savedLayer4.draw(canvas);
             }
             if ((activeType != 6) && !savedLayer6.isEmpty()) {
-                savedLayer6.drawOn(canvas);
+                savedLayer6.draw(canvas);
             }
             if ((activeType != 3) && !savedLayer3.isEmpty()) {
-                savedLayer3.drawOn(canvas);
+                savedLayer3.draw(canvas);
             }
             if (activeType != -1) {
-                mainLayer.drawOn(canvas);
+                mainLayer.draw(canvas);
                 if (activeType == 1) {
-                    mirrorLayer.drawOn(canvas);
+                    mirrorLayer.draw(canvas);
                 }
             }
         } catch (Exception e2) {
@@ -136,7 +137,7 @@ public class AccesariesMain {
         }
     }
 
-    public Point select(int type) {
+    public Point getControlPoint(int type) {
         Point point = new Point();
         activeType = type;
         hasContent = true;
@@ -222,7 +223,7 @@ public class AccesariesMain {
                     // y) pairs, so both corners are mapped to screen space.
                     coords = new float[]{startX - 60.0f, startY + 60.0f, endX, y22};
                     view.getPhotoMatrix().mapPoints(this.coords);
-                    mainLayer.setRect(coords[0], coords[1], coords[2], coords[3]);
+                    mainLayer.setBounds(coords[0], coords[1], coords[2], coords[3]);
                     // These fields are reused as scratch for x and y values, whatever their names
                     // say.
                     left = this.points[20];
@@ -231,7 +232,7 @@ public class AccesariesMain {
                     bottom2 = this.points[23];
                     coords = new float[]{left - 10.0f, right + 100.0f, bottom + 40.0f, bottom2 + 60.0f};
                     view.getPhotoMatrix().mapPoints(this.coords);
-                    mirrorLayer.setRect(coords[0], coords[1], coords[2], coords[3]);
+                    mirrorLayer.setBounds(coords[0], coords[1], coords[2], coords[3]);
                 } else {
                     left = mainLayer.getLeft();
                     right = mainLayer.getRight();
@@ -241,8 +242,8 @@ public class AccesariesMain {
                     y3 = mirrorLayer.getBottom();
                     // Keeps left, right and bottom, and recomputes top so the rect takes the new
                     // bitmap's aspect. A width of 200 with a 100x50 bitmap gives a height of 100.
-                    mainLayer.setRect(left, bottom - (right - left) / w * h, right, bottom);
-                    mirrorLayer.setRect(x2, y3 - (y2 - x2) / w * h, y2, y3);
+                    mainLayer.setBounds(left, bottom - (right - left) / w * h, right, bottom);
+                    mirrorLayer.setBounds(x2, y3 - (y2 - x2) / w * h, y2, y3);
                 }
             } else if (activeType == 2) {
                 if (mainLayer.isEmpty()) {
@@ -262,13 +263,13 @@ public class AccesariesMain {
                     float eY = y23 + ((((float) h) * this.ratio) / 2.0f);
                     coords = new float[]{bottom - (tf / 2.0f), cY, eX, eY};
                     view.getPhotoMatrix().mapPoints(this.coords);
-                    mainLayer.setRect(coords[0], coords[1], coords[2], coords[3]);
+                    mainLayer.setBounds(coords[0], coords[1], coords[2], coords[3]);
                     mainLayer.setRotation(angle);
                 } else {
                     left = mainLayer.getLeft();
                     right = mainLayer.getRight();
                     bottom = mainLayer.getBottom();
-                    mainLayer.setRect(left, bottom - (right - left) / w * h, right, bottom);
+                    mainLayer.setBounds(left, bottom - (right - left) / w * h, right, bottom);
                 }
             } else if (activeType == 3) {
                 if (mainLayer.isEmpty()) {
@@ -285,14 +286,14 @@ public class AccesariesMain {
                     float eY2 = (((float) h) * ratio) + top;
                     coords = new float[]{bottom - (tf2 / 2.0f), top, eX2, eY2};
                     view.getPhotoMatrix().mapPoints(this.coords);
-                    mainLayer.setRect(coords[0], coords[1], coords[2], coords[3]);
+                    mainLayer.setBounds(coords[0], coords[1], coords[2], coords[3]);
                 } else {
                     left = mainLayer.getLeft();
                     // Keeps left, top and right, and recomputes bottom from the new bitmap's
                     // aspect.
                     right = mainLayer.getTop();
                     bottom = mainLayer.getRight();
-                    mainLayer.setRect(left, right, bottom, (((bottom - left) / ((float) w)) * ((float) h)) + right);
+                    mainLayer.setBounds(left, right, bottom, (((bottom - left) / ((float) w)) * ((float) h)) + right);
                 }
             } else if (activeType == 4) {
                 if (mainLayer.isEmpty()) {
@@ -306,7 +307,7 @@ public class AccesariesMain {
                     // distance between the reference points. The bitmap is placed so the reference
                     // x midpoint lands on the landmark x midpoint, and the reference y values land
                     // on the landmark y values.
-                    float scaleX = AppUtil.spacing(left, right, bottom, y24) / AppUtil.spacing(reference[0], reference[1], reference[2], reference[3]);
+                    float scaleX = loadRawFile.spacing(left, right, bottom, y24) / loadRawFile.spacing(reference[0], reference[1], reference[2], reference[3]);
                     float xMedium2 = (reference[0] + reference[2]) / 2.0f;
                     float yMedium = (left + bottom) / 2.0f;
                     bottom = yMedium - (xMedium2 * scaleX);
@@ -315,13 +316,13 @@ public class AccesariesMain {
                     float eY3 = y24 + ((((float) h) - reference[3]) * scaleX);
                     float[] rect = new float[]{bottom, right, ratio, eY3};
                     view.getPhotoMatrix().mapPoints(rect);
-                    mainLayer.setRect(rect[0], rect[1], rect[2], rect[3]);
+                    mainLayer.setBounds(rect[0], rect[1], rect[2], rect[3]);
                     mainLayer.setRotation(angle);
                 } else {
                     left = mainLayer.getLeft();
                     right = mainLayer.getTop();
                     bottom = mainLayer.getRight();
-                    mainLayer.setRect(left, right, bottom, (((bottom - left) / ((float) w)) * ((float) h)) + right);
+                    mainLayer.setBounds(left, right, bottom, (((bottom - left) / ((float) w)) * ((float) h)) + right);
                 }
             } else if (activeType == 6) {
                 if (mainLayer.isEmpty()) {
@@ -338,24 +339,24 @@ public class AccesariesMain {
                     float eY4 = y25 + ((((float) h) * this.ratio) / 2.0f);
                     coords = new float[]{bottom - (tf3 / 2.0f), cY2, eX3, eY4};
                     view.getPhotoMatrix().mapPoints(this.coords);
-                    mainLayer.setRect(coords[0], coords[1], coords[2], coords[3]);
+                    mainLayer.setBounds(coords[0], coords[1], coords[2], coords[3]);
                 } else {
                     left = mainLayer.getLeft();
                     right = mainLayer.getRight();
                     bottom = mainLayer.getBottom();
-                    mainLayer.setRect(left, bottom - (right - left) / w * h, right, bottom);
+                    mainLayer.setBounds(left, bottom - (right - left) / w * h, right, bottom);
                 }
             }
             // Returns points to screen coordinates, undoing the inversion above.
             view.getPhotoMatrix().mapPoints(this.points);
-            mainLayer.setBitmap(assets, false);
+            mainLayer.setImage(assets, false);
             if (activeType == 1) {
                 // The mirror layer gets a flipped copy of the same asset.
-                mirrorLayer.setBitmap(BitmapHelper.getFlipBitmap(assets, 1), false);
+                mirrorLayer.setImage(BitmapHelper.getFlipBitmap(assets, 1), false);
             }
             hasContent = true;
-            mainLayer.setOutline(false);
-            mirrorLayer.setOutline(false);
+            mainLayer.setSelected(false);
+            mirrorLayer.setSelected(false);
         } catch (Exception e) {
             Toast.makeText(view.context, "Error occurred!", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -369,7 +370,7 @@ public class AccesariesMain {
             showOutline = false;
             activeType = -1;
             baseMatrix = new Matrix(view.getPhotoMatrix());
-            resetLayers();
+            release();
             // Maps points from photo to screen coordinates. points must still be in photo
             // coordinates here; calling this again without fresh face points would map them twice.
             baseMatrix.mapPoints(this.points);
@@ -398,7 +399,7 @@ public class AccesariesMain {
         return index;
     }
 
-    public void cancelEdit() {
+    public void startMode() {
         try {
             editActive = false;
             showOutline = false;
@@ -409,7 +410,7 @@ public class AccesariesMain {
         }
     }
 
-    public void finishEdit(boolean save) {
+    public void endSubMode(boolean save) {
         try {
             editActive = true;
             showOutline = false;
@@ -425,27 +426,27 @@ public class AccesariesMain {
         if (save) {
             switch (activeType) {
                 case 1:
-                    savedLayer1.saveFrom(mainLayer);
-                    savedMirror1.saveFrom(mirrorLayer);
+                    savedLayer1.copyFrom(mainLayer);
+                    savedMirror1.copyFrom(mirrorLayer);
                     break;
                 case 2:
-                    savedLayer2.saveFrom(mainLayer);
+                    savedLayer2.copyFrom(mainLayer);
                     break;
                 case 3:
-                    savedLayer3.saveFrom(mainLayer);
+                    savedLayer3.copyFrom(mainLayer);
                     break;
                 case 4:
-                    savedLayer4.saveFrom(mainLayer);
+                    savedLayer4.copyFrom(mainLayer);
                     break;
                 case 6:
-                    savedLayer6.saveFrom(mainLayer);
+                    savedLayer6.copyFrom(mainLayer);
                     break;
             }
             // The saved copies are taken before the working layers are reset.
             mainLayer.reset();
             mirrorLayer.reset();
         } else {
-            // Discarding restores the index remembered in select and clears the working layers.
+            // Discarding restores the index remembered in getControlPoint and clears the working layers.
             // For type 5 it clears the frame cover and sets the index to 0 instead.
             int index = indexFor(activeType);
             if (activeType == 5) {
@@ -453,8 +454,8 @@ public class AccesariesMain {
                 view.setFrameCover((Bitmap) null);
             } else {
                 savedIndexes[index] = savedIndex;
-                mainLayer.clear();
-                mirrorLayer.clear();
+                mainLayer.releaseImage();
+                mirrorLayer.releaseImage();
             }
         }
         activeType = -1;
@@ -468,13 +469,13 @@ public class AccesariesMain {
         if (activeType == 5) {
             view.setFrameCover((Bitmap) null);
         } else {
-            mainLayer.clear();
-            mirrorLayer.clear();
+            mainLayer.releaseImage();
+            mirrorLayer.releaseImage();
         }
         view.invalidate();
     }
 
-    public void setAccessory(MainMakeupActivity.MainStrinData stringData) {
+    public void applyData(MainMakeupActivity.MainStrinData stringData) {
         int index = indexFor(activeType);
         // Index 0 means no accessory.
         if (stringData.index == 0) {
@@ -482,8 +483,8 @@ public class AccesariesMain {
             if (activeType == 5) {
                 view.setFrameCover((Bitmap) null);
             } else {
-                mainLayer.clear();
-                mirrorLayer.clear();
+                mainLayer.releaseImage();
+                mirrorLayer.releaseImage();
             }
         } else {
             savedIndexes[index] = stringData.index;
@@ -496,18 +497,18 @@ public class AccesariesMain {
         view.invalidate();
     }
 
-    public void setOutline(boolean outline) {
+    public void setEffectVisible(boolean outline) {
         showOutline = outline;
         if (activeType != -1) {
-            mainLayer.setOutline(outline);
-            mirrorLayer.setOutline(outline);
+            mainLayer.setSelected(outline);
+            mirrorLayer.setSelected(outline);
         }
         view.invalidate();
     }
 
-    public void setOpacity(int type, int progress) {
+    public void setValue(int type, int progress) {
         if (activeType != -1) {
-            // This is the inverse of the percentage in select, truncated. 98 gives 249, so a round
+            // This is the inverse of the percentage in getControlPoint, truncated. 98 gives 249, so a round
             // trip from the default 250 loses one step.
             int prog = (int) ((((double) ((float) progress)) / 100.0d) * 255.0d);
             mainLayer.setAlpha(prog);
@@ -516,16 +517,16 @@ public class AccesariesMain {
         view.invalidate();
     }
 
-    public void transform(Matrix current) {
+    public void setMatrix(Matrix current) {
         try {
-            mainLayer.transform(baseMatrix, current);
-            mirrorLayer.transform(baseMatrix, current);
-            savedLayer1.transform(baseMatrix, current);
-            savedMirror1.transform(baseMatrix, current);
-            savedLayer3.transform(baseMatrix, current);
-            savedLayer2.transform(baseMatrix, current);
-            savedLayer4.transform(baseMatrix, current);
-            savedLayer6.transform(baseMatrix, current);
+            mainLayer.applyMatrix(baseMatrix, current);
+            mirrorLayer.applyMatrix(baseMatrix, current);
+            savedLayer1.applyMatrix(baseMatrix, current);
+            savedMirror1.applyMatrix(baseMatrix, current);
+            savedLayer3.applyMatrix(baseMatrix, current);
+            savedLayer2.applyMatrix(baseMatrix, current);
+            savedLayer4.applyMatrix(baseMatrix, current);
+            savedLayer6.applyMatrix(baseMatrix, current);
             Matrix m = new Matrix();
             baseMatrix.invert(m);
             // Moves points from the old base matrix's screen space to the new one: first undo
@@ -539,7 +540,7 @@ public class AccesariesMain {
         }
     }
 
-    public void drawOverlay(Canvas c) {
+    public void drawOnPhoto(Canvas c) {
         try {
             // The inverse of the photo matrix is passed to every saved layer. The working layer is
             // not drawn, so uncommitted edits do not appear.
@@ -566,7 +567,7 @@ public class AccesariesMain {
         }
     }
 
-    public void setFacePoints(float[] ps) {
+    public void setLandmarks(float[] ps) {
         try {
             points = new float[24];
             points[0] = ps[0];
@@ -579,10 +580,10 @@ public class AccesariesMain {
             points[7] = ps[7];
             // ps needs at least 126 entries. A shorter array throws, and the exception is caught
             // below.
-            float spacing = AppUtil.spacing(ps[54], ps[55], ps[0], ps[1]);
-            float deltaY2 = AppUtil.spacing(ps[54], ps[55], ps[124], ps[125]);
+            float spacing = loadRawFile.spacing(ps[54], ps[55], ps[0], ps[1]);
+            float deltaY2 = loadRawFile.spacing(ps[54], ps[55], ps[124], ps[125]);
             float y3 = ps[55] - deltaY2;
-            float x1 = AppUtil.getXPos(y3, ps[54], ps[55], ps[124], ps[125]);
+            float x1 = loadRawFile.getXPos(y3, ps[54], ps[55], ps[124], ps[125]);
             // This builds a horizontal segment at height y3 that ends at x1 and starts 1.08 x
             // spacing to its left. A spacing of 100 puts points[8] 108 left of x1.
             points[8] = x1 - ((0.08f * spacing) + spacing);
@@ -606,7 +607,7 @@ public class AccesariesMain {
             points[22] = ps[30];
             // Both ends share ps[29], so this segment is horizontal.
             points[23] = ps[29];
-            angle = AppUtil.rotation(points[16], points[17], points[18], points[19]);
+            angle = loadRawFile.rotation(points[16], points[17], points[18], points[19]);
             // The new points are in photo coordinates; beginEdit maps them to screen once.
             beginEdit();
         } catch (Exception e) {
@@ -621,11 +622,11 @@ public class AccesariesMain {
             deltaY = 0.0f;
             deltaX = 0.0f;
             if (showOutline && activeType != -1) {
-                mainLayer.onTouchDown(x, y);
+                mainLayer.onDown(x, y);
                 // The mirror only gets the down event when the main layer has not started a drag
                 // or resize, so one gesture does not move both.
-                if (activeType == 1 && !mainLayer.isDragging() && !mainLayer.isResizing()) {
-                    mirrorLayer.onTouchDown(x, y);
+                if (activeType == 1 && !mainLayer.isTransforming() && !mainLayer.isResizing()) {
+                    mirrorLayer.onDown(x, y);
                 }
             }
         } catch (Exception e) {
@@ -643,9 +644,9 @@ public class AccesariesMain {
                     deltaY = deltaY2;
                 }
             } else if (touchState == 1) {
-                mainLayer.onTouchMove(x, y);
+                mainLayer.onMove(x, y);
                 if (activeType == 1) {
-                    mirrorLayer.onTouchMove(x, y);
+                    mirrorLayer.onMove(x, y);
                 }
             }
         } catch (Exception e) {
@@ -656,8 +657,8 @@ public class AccesariesMain {
     public void onTouchUp() {
         try {
             if (activeType != -1) {
-                mainLayer.onTouchUp();
-                mirrorLayer.onTouchUp();
+                mainLayer.applyTransform();
+                mirrorLayer.applyTransform();
                 return;
             }
             downIndex2 = -1;
@@ -669,7 +670,7 @@ public class AccesariesMain {
         }
     }
 
-    public void onTouchEvent(MotionEvent mEvent) {
+    public void onTouch(MotionEvent mEvent) {
         try {
             // The action is masked: 0 is down, 1 is up, 2 is move and 5 is a second pointer down.
             // State 2 stops moves from being forwarded until the next down.

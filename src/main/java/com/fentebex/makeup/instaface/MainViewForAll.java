@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.drarerel.youcammakeup.youcamselfie.R;
-import com.fentebex.makeup.instaface.libapi.AppUtil;
+import com.drarerel.youcammakeup.youcamselfie.loadRawFile;
 import com.fentebex.makeup.instaface.libapi.MyData;
 import com.texfilter.BeautyFilter;
 import com.yubitu.android.YouFace.NativeFunc;
@@ -366,7 +366,7 @@ public class MainViewForAll extends BeautyImageView {
 
     public void setEffectValue(int val, int value) {
         // Modules only ever receive 1..99. For example, 0 arrives as 1 and 150 arrives as 99.
-        value = AppUtil.clamp(value, 1, 99);
+        value = loadRawFile.clamp(value, 1, 99);
 
         if (isFaceMode()) {
             faceBeautyModule.setValue(val, value);

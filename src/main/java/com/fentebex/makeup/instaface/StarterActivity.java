@@ -31,12 +31,12 @@ import android.widget.Toast;
 import com.PicGallery.ImagePick.ImagePickerActivity.GalleryActivity;
 import com.PicGallery.ImagePick.modelForImagePicker.Image;
 import com.drarerel.youcammakeup.youcamselfie.R;
-import com.fentebex.makeup.instaface.libapi.AppUtil;
+import com.drarerel.youcammakeup.youcamselfie.loadRawFile;
 import com.fentebex.makeup.instaface.libapi.BitmapHelper;
 import com.fentebex.makeup.instaface.libapi.MyData;
 import com.fentebex.makeup.instaface.libapi.PrefrenshData;
 import com.fentebex.makeup.instaface.libapi.SerializableData;
-import com.fentebex.makeup.instaface.libapi.ShareMakeUp;
+import com.drarerel.youcammakeup.youcamselfie.shareUtil;
 import com.fentebex.makeup.instaface.libapi.SysHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -140,7 +140,7 @@ public class StarterActivity extends Activity {
 
         Environment.getExternalStorageState();
 
-        // The static instance must be set here, before PrefrenshData, AppUtil and
+        // The static instance must be set here, before PrefrenshData, loadRawFile and
         // initFacialDetection run, because each of them is handed StarterActivity.instance.
         StarterActivity.instance = this;
         StarterActivity.this.initialized = false;
@@ -150,9 +150,9 @@ public class StarterActivity extends Activity {
         PrefrenshData.getInstance();
         PrefrenshData.init(StarterActivity.instance);
 
-        AppUtil.getInstance();
+        loadRawFile.getInstance();
         Log.e("oncreate  Detect first", "");
-        AppUtil.init(StarterActivity.instance);
+        loadRawFile.init(StarterActivity.instance);
 
         ImageView ivGallery = (ImageView) findViewById(R.id.ivGallery);
 
@@ -214,8 +214,8 @@ public class StarterActivity extends Activity {
         // prompt.
         twinkleAnimation = AnimationUtils.loadAnimation(StarterActivity.instance, R.anim.twinkle);
 
-        ShareMakeUp.getInstance();
-        ShareMakeUp.init();
+        shareUtil.getInstance();
+        shareUtil.init();
 
 
         String CACHE_FOLDER = StarterActivity.this.getFilesDir().getAbsolutePath() + "/";
@@ -304,7 +304,7 @@ public class StarterActivity extends Activity {
                 hideLoadingDialog();
 
                 Log.e("StarterActivity", "# Preparing all facial files DONE!");
-                AppUtil.deletePath(venusDirectory);
+                loadRawFile.deletePath(venusDirectory);
 
 
             }

@@ -117,7 +117,7 @@ public class TwinkleAnim {
         return count == starCount;
     }
 
-    void drawStars(Canvas canvas) {
+    public void drawStars(Canvas canvas) {
         long currentTime = System.currentTimeMillis();
         if (currentTime > lastFrameTime + frameInterval) {
             lastFrameTime = currentTime;

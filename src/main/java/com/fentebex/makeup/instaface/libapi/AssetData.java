@@ -1,5 +1,7 @@
 package com.fentebex.makeup.instaface.libapi;
 
+import com.drarerel.youcammakeup.youcamselfie.loadRawFile;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
@@ -237,7 +239,7 @@ public class AssetData {
         try {
             String[] arr = config.split("-");
             if (arr != null) {
-                int tabCnt = AppUtil.parseInt(arr[0]);
+                int tabCnt = loadRawFile.parseInt(arr[0]);
                 // If there are too few parts, the current lists and the stored config are left
                 // untouched. A tab count of zero or less passes this check, empties the lists and
                 // is still saved.
@@ -284,7 +286,7 @@ public class AssetData {
         try {
             String[] arr = config.split("-");
             if (arr != null) {
-                int tabCnt = AppUtil.parseInt(arr[0]);
+                int tabCnt = loadRawFile.parseInt(arr[0]);
                 if (arr.length >= 2 * tabCnt + 1) {
                     List<String> suffsTemp = new ArrayList<String>();
                     int idx = 1;
@@ -324,7 +326,7 @@ public class AssetData {
         try {
             String[] arr = config.split("-");
             if (arr != null) {
-                int tabCnt = AppUtil.parseInt(arr[0]);
+                int tabCnt = loadRawFile.parseInt(arr[0]);
                 if (arr.length >= 2 * tabCnt + 1) {
                     List<String> suffsTemp = new ArrayList<String>();
                     int idx = 1;

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.drarerel.youcammakeup.youcamselfie.loadRawFile;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -326,7 +328,7 @@ public class MyData {
 	/**
 	 * Treats the bytes of the entry named "category/fileName" as a ZIP stream and extracts each
 	 * member into outputDirectory. With save false, existing files are kept. With usemd5, output
-	 * files are named by AppUtil.getMD5String of the member name. Returns -1 when no entries are
+	 * files are named by loadRawFile.getMD5String of the member name. Returns -1 when no entries are
 	 * loaded and 0 when opening fails.
 	 */
 	public static int unZipFiles(String zipFileName, String outputDirectory, boolean save, boolean usemd5) {
@@ -366,7 +368,7 @@ public class MyData {
 			while (zipEntry != null) {
 				try {
 					String entryName = zipEntry.getName();
-					if (usemd5) entryName = AppUtil.getMD5String(entryName);
+					if (usemd5) entryName = loadRawFile.getMD5String(entryName);
 
 					File newFile = new File(outputDirectory + "/" + entryName);
 					if ((newFile.exists() == false) || (save)) {
