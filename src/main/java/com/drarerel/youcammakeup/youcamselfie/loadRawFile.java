@@ -460,7 +460,7 @@ public class loadRawFile
     {
         int _res = _orig;
 
-        _res = (_res << rotateBits) | (_res >> (32 - rotateBits));
+        _res = (_res << rotateBits) | (_res >>> (32 - rotateBits));
         //{ xor
         _res ^= xorKey;
 
@@ -473,7 +473,7 @@ public class loadRawFile
 
         //{ xor
         _res ^= xorKey;
-        _res = (_res >> rotateBits) | (_res << (32 - rotateBits));
+        _res = (_res >>> rotateBits) | (_res << (32 - rotateBits));
 
         return _res;
     }
@@ -482,7 +482,7 @@ public class loadRawFile
     {
         long _res = _orig;
 
-        _res = (_res << rotateBits) | (_res >> (64 - rotateBits));
+        _res = (_res << rotateBits) | (_res >>> (64 - rotateBits));
         //{ xor
         _res ^= xorKey;
 
@@ -495,7 +495,7 @@ public class loadRawFile
 
         //{ xor
         _res ^= xorKey;
-        _res = (_res >> rotateBits) | (_res << (64 - rotateBits));
+        _res = (_res >>> rotateBits) | (_res << (64 - rotateBits));
 
         return _res;
     }
