@@ -3,8 +3,10 @@ package com.drarerel.youcammakeup.youcamselfie;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.yubitu.android.BestieCam.NativeFunc;
+
 /**
- * The photo editor screen. placeholder: filled by the photo editor and native issues.
+ * The photo editor screen. placeholder: filled by the photo editor issue.
  */
 public class Mainactivity extends Activity {
     public static class EditItem { // placeholder
@@ -13,13 +15,25 @@ public class Mainactivity extends Activity {
         public String path;
     }
 
-    public static void getBitmaPixel(Bitmap bitmap, int index) { // placeholder
+    /**
+     * Copies photo buffer index into the bitmap.
+     */
+    public static void getBitmaPixel(Bitmap bitmap, int index) {
+        NativeFunc.getPhoto(bitmap, index);
     }
 
-    public static void setBitmapPixel(Bitmap bitmap, int index) { // placeholder
+    /**
+     * Copies the bitmap into photo buffer index.
+     */
+    public static void setBitmapPixel(Bitmap bitmap, int index) {
+        NativeFunc.setPhoto(bitmap, index);
     }
 
-    public static void IntiNative(Bitmap bitmap) { // placeholder
+    /**
+     * Fills all four photo buffers from the bitmap.
+     */
+    public static void IntiNative(Bitmap bitmap) {
+        NativeFunc.initPhoto(bitmap);
     }
 
     public static void showTipsDialog(String title, int imageId) { // placeholder

@@ -2,13 +2,23 @@ package com.fentebex.makeup.instaface;
 
 import android.graphics.Bitmap;
 
+import com.yubitu.android.YouFace.NativeFunc;
+
 /**
- * Bridges from the makeup editor to the photo buffers. placeholder: filled by the native issue.
+ * The makeup editor's bridges to the photo buffers.
  */
 public class Helpers {
-    public static void nativeGetPhoto(Bitmap bitmap, int index) { // placeholder
+    /**
+     * Copies photo buffer index into the bitmap.
+     */
+    public static void nativeGetPhoto(Bitmap bitmap, int index) {
+        NativeFunc.getPhoto(bitmap, index);
     }
 
-    public static void nativeSetPhoto(Bitmap bitmap, int index) { // placeholder
+    /**
+     * Copies the bitmap into photo buffer index.
+     */
+    public static void nativeSetPhoto(Bitmap bitmap, int index) {
+        NativeFunc.setPhoto(bitmap, index);
     }
 }
