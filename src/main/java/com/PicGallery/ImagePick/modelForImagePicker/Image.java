@@ -4,19 +4,38 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A picked image. placeholder: filled by the photo picker issue.
+ * An image file that the picker hands back.
  */
 public class Image implements Parcelable {
-    public String getPath() { // placeholder
-        return null;
+    private final String path;
+
+    public Image(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
     }
 
     @Override
-    public int describeContents() { // placeholder
+    public int describeContents() {
         return 0;
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) { // placeholder
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(path);
     }
+
+    public static final Creator<Image> CREATOR = new Creator<Image>() {
+        @Override
+        public Image createFromParcel(Parcel in) {
+            return new Image(in.readString());
+        }
+
+        @Override
+        public Image[] newArray(int size) {
+            return new Image[size];
+        }
+    };
 }

@@ -24,7 +24,7 @@ import java.io.File;
 public class StarterActivityTest {
 
     /** Starts the launcher, which asks for its permissions, and answers the request with result. */
-    static StarterActivity startAnswering(int result) {
+    public static StarterActivity startAnswering(int result) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         StarterActivity activity = Robolectric.buildActivity(StarterActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
