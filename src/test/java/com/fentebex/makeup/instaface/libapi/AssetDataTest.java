@@ -29,6 +29,7 @@ public class AssetDataTest {
         SysHelper.init(context, "test");
         SysHelper.createSaveFolder(new String[]{"files"});
         AssetData.init();
+        AssetData.loadUsedStickers();
     }
 
     @Test
