@@ -111,8 +111,8 @@ public class Mainactivity extends Activity {
         setExtraButtonState(0, false);
     }
 
-    private void addButton(LinearLayout bar, String text, View.OnClickListener listener) {
-        Button button = new Button(this);
+    public static void addButton(LinearLayout bar, String text, View.OnClickListener listener) {
+        Button button = new Button(bar.getContext());
         button.setText(text);
         button.setOnClickListener(listener);
         bar.addView(button);
@@ -194,19 +194,28 @@ public class Mainactivity extends Activity {
         endTool(true);
         editorView.composeToBitmap();
         editorView.clearLayers();
+        savePhoto(this, editorView.photoBitmap, "Photo_");
+        editorView.invalidate();
+    }
+
+    /**
+     * Writes the photo as a JPEG into StarterActivity.saveDirectory and says where; null on failure.
+     */
+    public static File savePhoto(Activity activity, Bitmap photo, String prefix) {
         try {
             File dir = new File(StarterActivity.saveDirectory);
             dir.mkdirs();
-            File file = new File(dir, "Photo_" + System.currentTimeMillis() + ".jpg");
+            File file = new File(dir, prefix + System.currentTimeMillis() + ".jpg");
             FileOutputStream out = new FileOutputStream(file);
-            editorView.photoBitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
             out.close();
-            showMessage("Saved to " + file.getPath());
+            Toast.makeText(activity, "Saved to " + file.getPath(), Toast.LENGTH_SHORT).show();
+            return file;
         } catch (Exception e) {
             e.printStackTrace();
-            showMessage("Error occurred!");
+            Toast.makeText(activity, "Error occurred!", Toast.LENGTH_SHORT).show();
         }
-        editorView.invalidate();
+        return null;
     }
 
     /**

@@ -230,7 +230,7 @@ public class AccesariesMain {
                     right = this.points[21];
                     bottom = this.points[22];
                     bottom2 = this.points[23];
-                    coords = new float[]{left - 10.0f, right + 100.0f, bottom + 40.0f, bottom2 + 60.0f};
+                    coords = new float[]{left - 10.0f, right + 60.0f, bottom + 40.0f, bottom2 + 100.0f};
                     view.getPhotoMatrix().mapPoints(this.coords);
                     mirrorLayer.setBounds(coords[0], coords[1], coords[2], coords[3]);
                 } else {

@@ -28,20 +28,30 @@ public class Drive {
      * red lips and a dark spot at (150, 360).
      */
     public static File photo(File dir) throws Exception {
-        Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        return photo(dir, 1);
+    }
+
+    /**
+     * The same photo scale times as large.
+     */
+    public static File photo(File dir, int scale) throws Exception {
+        int w = 300 * scale, h = 400 * scale;
+        int[] px = new int[w * h];
         Random random = new Random(3);
-        for (int y = 0; y < 400; y++) {
-            for (int x = 0; x < 300; x++) {
-                int n = random.nextInt(50);
-                boolean face = (x - 150) * (x - 150) + (y - 200) * (y - 200) < 75 * 75;
-                photo.setPixel(x, y, face ? Color.rgb(200 + n / 2, 150 + n / 2, 120 + n / 2) : Color.rgb(40 + n, 100 + n, 150 + n));
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int n = random.nextInt(50), dx = x / scale - 150, dy = y / scale - 200;
+                px[y * w + x] = dx * dx + dy * dy < 75 * 75 ? Color.rgb(200 + n / 2, 150 + n / 2, 120 + n / 2) : Color.rgb(40 + n, 100 + n, 150 + n);
             }
         }
+        Bitmap photo = Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(photo);
+        canvas.scale(scale, scale);
         Paint paint = new Paint();
         paint.setColor(Color.rgb(200, 30, 40));
-        new Canvas(photo).drawOval(115, 230, 185, 250, paint);
+        canvas.drawOval(115, 230, 185, 250, paint);
         paint.setColor(Color.BLACK);
-        new Canvas(photo).drawRect(147, 357, 153, 363, paint);
+        canvas.drawRect(147, 357, 153, 363, paint);
         File file = new File(dir, "face.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
