@@ -61,8 +61,25 @@ public class MainMakeupActivity extends Activity {
             "Cos effect", "Face", "Beauty plus", "Tone"};
     private static final int[] MODES = {1, 2, 3, 4, 5, 10, 11, 15, 16, TONE};
 
+    private static String[] colours(int count) {
+        String[] labels = new String[count];
+        for (int i = 0; i < count; i++) {
+            labels[i] = "Colour " + (i + 1);
+        }
+        return labels;
+    }
+
     private static Tab[] tabsOf(int mode) {
         switch (mode) {
+            case 1:
+                return new Tab[]{new Tab(1, "Brow", "eyes_eyebrow"), new Tab(2, "Colour", null, colours(BrowsData.COLORS.length)),
+                        new Tab(3, "Clean", null, "Clean")};
+            case 2:
+                return new Tab[]{new Tab(1, "Eyeline", "eyes_eyeline"), new Tab(2, "Eyelash", "eyes_eyelash"),
+                        new Tab(3, "Eyelid", "eyes_eyedlid"), new Tab(4, "Shadow", "eyes_shadow"), new Tab(5, "Eyeball", "eyes_eyeball")};
+            case 3:
+                return new Tab[]{new Tab(1, "Colour", null, colours(LipsData.COLORS.length)), new Tab(2, "Teeth", null, "Whiten"),
+                        new Tab(3, "Blusher", "face_blusher")};
             case 5:
                 return new Tab[]{new Tab(1, "Earrings", "acc_earring"), new Tab(2, "Forehead", "acc_forehead"),
                         new Tab(3, "Necklace", "acc_necklace"), new Tab(4, "Glasses", "acc_glasses"),

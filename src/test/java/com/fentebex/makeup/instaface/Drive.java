@@ -25,7 +25,7 @@ import java.util.Random;
 public class Drive {
     /**
      * A 300x400 photo: grainy blue ground, a grainy skin disc over the face box (75,125)-(225,275),
-     * red lips and a dark spot at (150, 360).
+     * dark brows, red lips and a dark spot at (150, 360).
      */
     public static File photo(File dir) throws Exception {
         return photo(dir, 1);
@@ -50,6 +50,9 @@ public class Drive {
         Paint paint = new Paint();
         paint.setColor(Color.rgb(200, 30, 40));
         canvas.drawOval(115, 230, 185, 250, paint);
+        paint.setColor(Color.rgb(60, 40, 30));
+        canvas.drawOval(92, 138, 134, 146, paint);
+        canvas.drawOval(166, 138, 208, 146, paint);
         paint.setColor(Color.BLACK);
         canvas.drawRect(147, 357, 153, 363, paint);
         File file = new File(dir, "face.png");

@@ -4,103 +4,25 @@ import static com.fentebex.makeup.instaface.Drive.diff;
 import static com.fentebex.makeup.instaface.Drive.drag;
 import static com.fentebex.makeup.instaface.Drive.pixels;
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.drarerel.youcammakeup.youcamselfie.Mainactivity;
 import com.drarerel.youcammakeup.youcamselfie.R;
-import com.fentebex.makeup.instaface.libapi.MyData;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/**
- * The makeup editor on a 1200x1600 photo whose face box is (300,500)-(900,1100).
- */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
-public class MakeupEditorTest {
-    protected MainMakeupActivity editor;
-    protected MainViewForAll view;
-    protected int[] before;
-    protected Bitmap screen0;
-
-    @Before
-    public void open() throws Exception {
-        StarterActivity starter = StarterActivityTest.startAnswering(PackageManager.PERMISSION_GRANTED);
-        MyData.uri = Drive.photo(starter.getFilesDir(), 4).getPath();
-        editor = Robolectric.buildActivity(MainMakeupActivity.class, new Intent().putExtra("CoMode", "PH_COSPLAY")).setup().get();
-        Drive.idle();
-        view = editor.mainView;
-        before = pixels(view.photoBitmap);
-        screen0 = screen();
-    }
-
-    protected void tap(int bar, String name) {
-        Drive.tap((ViewGroup) editor.findViewById(bar), name);
-    }
-
-    protected void feature(String name) {
-        tap(R.id.featureBar, name);
-    }
-
-    protected void button(int id) {
-        editor.findViewById(id).performClick();
-        Drive.idle();
-    }
-
-    protected SeekBar slider() {
-        return (SeekBar) editor.findViewById(R.id.seekBar);
-    }
-
-    /** The screen point over photo pixel (x, y). */
-    protected float[] at(float x, float y) {
-        float[] pt = {x, y};
-        view.getPhotoMatrix().mapPoints(pt);
-        return pt;
-    }
-
-    protected Bitmap screen() {
-        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(screen));
-        return screen;
-    }
-
-    /** What the view shows over photo pixel (x, y). */
-    protected int shown(float x, float y) {
-        float[] pt = at(x, y);
-        return screen().getPixel((int) pt[0], (int) pt[1]);
-    }
-
-    protected int beforePx(int x, int y) {
-        return before[y * 1200 + x];
-    }
-
-    /** What the view showed over photo pixel (x, y) when it opened. */
-    protected int shownBefore(float x, float y) {
-        float[] pt = at(x, y);
-        return screen0.getPixel((int) pt[0], (int) pt[1]);
-    }
-
+public class MakeupEditorTest extends MakeupHarness {
     @Test
     public void eachAccessoryLandsWhereItsTypeGoes() {
         feature("Accessories");
@@ -139,11 +61,6 @@ public class MakeupEditorTest {
         assertEquals(outside, screen().getPixel((int) left[0] - 30, (int) left[1] - 150));
         drag(view, right[0], right[1] - 150, right[0] + 60, right[1] - 150);
         assertTrue(diff(outside, screen().getPixel((int) left[0] - 30, (int) left[1] - 150)) > 60);
-    }
-
-    protected void press(int id, int action) {
-        long now = SystemClock.uptimeMillis();
-        editor.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
     }
 
     @Test

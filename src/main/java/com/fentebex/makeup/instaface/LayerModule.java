@@ -1,0 +1,184 @@
+package com.fentebex.makeup.instaface;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+
+import com.fentebex.makeup.instaface.libapi.MyData;
+
+/**
+ * What the layer modules (lips, brows, eyes, hair, cosplay) share: one layer per sub-type, placed
+ * from the 68 face landmarks in photo pixels, drawn through the view matrix on screen and straight
+ * into the photo when it is baked. Edits change the working layers and endSubMode keeps or drops
+ * them; outside a mode (a preset's steps) a change is kept at once.
+ */
+public abstract class LayerModule {
+    protected static class Layer {
+        public int index = 0, value = 60, color = 0, flag = 0;
+        public float dx = 0, dy = 0;
+        public Bitmap texture = null;
+
+        Layer copy() {
+            Layer layer = new Layer();
+            layer.index = index;
+            layer.value = value;
+            layer.color = color;
+            layer.flag = flag;
+            layer.dx = dx;
+            layer.dy = dy;
+            layer.texture = texture;
+            return layer;
+        }
+    }
+
+    protected final MainViewForAll view;
+    protected float[] landmarks = null;
+    protected Matrix matrix = new Matrix();
+    protected boolean aids = false;
+    protected int activeType = 1;
+    protected final Layer[] working, kept;
+    private boolean editing = false;
+
+    protected LayerModule(MainViewForAll view, int types) {
+        this.view = view;
+        working = new Layer[types + 1];
+        kept = new Layer[types + 1];
+        release();
+    }
+
+    /**
+     * Selects the sub-type; x is its strength in percent, y its item index.
+     */
+    public Point getControlPoint(int type) {
+        activeType = type;
+        return new Point(working[type].value, working[type].index);
+    }
+
+    public abstract void applyData(MainMakeupActivity.MainStrinData info);
+
+    protected abstract void drawLayers(Canvas canvas, Layer[] layers);
+
+    public void setValue(int type, int value) {
+        working[type].value = value;
+        changed();
+    }
+
+    public void setEffectVisible(boolean visible) {
+        aids = visible;
+        view.postInvalidate();
+    }
+
+    public void setMatrix(Matrix m) {
+        matrix = new Matrix(m);
+    }
+
+    public void setLandmarks(float[] points) {
+        landmarks = points;
+        matrix = view.getPhotoMatrix();
+    }
+
+    public void startMode() {
+        editing = true;
+    }
+
+    public void endSubMode(boolean keep) {
+        for (int i = 0; i < working.length; i++) {
+            if (keep) {
+                kept[i] = working[i].copy();
+            } else {
+                working[i] = kept[i].copy();
+            }
+        }
+        aids = false;
+        view.postInvalidate();
+    }
+
+    public void commit(boolean keep) {
+        endSubMode(keep);
+    }
+
+    public void onTouch(MotionEvent event) {
+    }
+
+    public void draw(Canvas canvas) {
+        if (landmarks != null) {
+            canvas.save();
+            canvas.concat(matrix);
+            drawLayers(canvas, working);
+            canvas.restore();
+        }
+    }
+
+    public void drawOnPhoto(Canvas canvas) {
+        if (landmarks != null) {
+            drawLayers(canvas, kept);
+        }
+    }
+
+    /**
+     * Drops every layer; what comes next outside a mode is kept at once.
+     */
+    public void release() {
+        for (int i = 0; i < working.length; i++) {
+            working[i] = new Layer();
+            kept[i] = new Layer();
+        }
+        editing = false;
+    }
+
+    protected void changed() {
+        if (!editing) {
+            for (int i = 0; i < working.length; i++) {
+                kept[i] = working[i].copy();
+            }
+        }
+        view.postInvalidate();
+    }
+
+    protected float x(int point) {
+        return landmarks[2 * point];
+    }
+
+    protected float y(int point) {
+        return landmarks[2 * point + 1];
+    }
+
+    protected static Bitmap load(String path) {
+        return MyData.getBitmapPath(path, 1);
+    }
+
+    protected static int alpha(int value) {
+        return value * 255 / 100;
+    }
+
+    /**
+     * Draws the texture into dst, mirrored left to right if asked, coloured by color unless it is 0.
+     */
+    protected static void drawTexture(Canvas canvas, Bitmap texture, RectF dst, boolean mirror, int color, int alpha) {
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
+        paint.setAlpha(alpha);
+        if (color != 0) {
+            paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        }
+        canvas.save();
+        if (mirror) {
+            canvas.scale(-1, 1, dst.centerX(), dst.centerY());
+        }
+        canvas.drawBitmap(texture, null, dst, paint);
+        canvas.restore();
+    }
+
+    /**
+     * A rect of the texture's aspect, width w, centred on (cx, cy).
+     */
+    protected static RectF around(Bitmap texture, float cx, float cy, float w) {
+        float h = w * texture.getHeight() / texture.getWidth();
+        return new RectF(cx - w / 2, cy - h / 2, cx + w / 2, cy + h / 2);
+    }
+}
