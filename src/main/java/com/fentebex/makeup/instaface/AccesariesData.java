@@ -1,58 +1,59 @@
 package com.fentebex.makeup.instaface;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
-import android.graphics.Point;
-import android.view.MotionEvent;
+import android.graphics.PointF;
 
 /**
- * The makeup editor's cosplay module. placeholder: filled by its own issue.
+ * The cosplay module: four layers, 1 eyes over each eye, 2 lips over the mouth, 3 draw on both
+ * cheeks and 4 halo over the head; the second eye and cheek take the texture mirrored.
  */
-public class AccesariesData {
-    public AccesariesData(MainViewForAll view) { // placeholder
+public class AccesariesData extends LayerModule {
+
+    public AccesariesData(MainViewForAll view) {
+        super(view, 4);
     }
 
-    public Point getControlPoint(int type) { // placeholder
-        return new Point();
+    public void applyCosTexture(int layer, int tid, String file, int value) {
+        working[layer].index = tid;
+        working[layer].texture = load(file);
+        working[layer].value = value;
+        changed();
     }
 
-    public void setEffectVisible(boolean visible) { // placeholder
+    @Override
+    public void applyData(MainMakeupActivity.MainStrinData info) {
+        if (info.index > 0) {
+            applyCosTexture(activeType, info.index, info.filePath, working[activeType].value);
+        } else {
+            working[activeType].index = 0;
+            changed();
+        }
     }
 
-    public void endSubMode(boolean doCommit) { // placeholder
-    }
-
-    public void applyData(MainMakeupActivity.MainStrinData info) { // placeholder
-    }
-
-    public void setValue(int type, int value) { // placeholder
-    }
-
-    public void setMatrix(Matrix matrix) { // placeholder
-    }
-
-    public void setLandmarks(float[] points) { // placeholder
-    }
-
-    public void startMode() { // placeholder
-    }
-
-    public void draw(Canvas canvas) { // placeholder
-    }
-
-    public void drawOnPhoto(Canvas canvas) { // placeholder
-    }
-
-    public void onTouch(MotionEvent event) { // placeholder
-    }
-
-    public void release() { // placeholder
-    }
-
-    public void commit(boolean doCompose) { // placeholder
-    }
-
-    public void applyCosTexture(int layer, int tid, String file, int value) { // placeholder
+    @Override
+    protected void drawLayers(Canvas canvas, Layer[] layers) {
+        float face = x(16) - x(0);
+        for (int layer = 4; layer >= 1; layer--) {
+            Layer each = layers[layer];
+            if (each.index <= 0) {
+                continue;
+            }
+            int alpha = alpha(each.value);
+            if (layer == 1) {
+                for (int from : new int[]{36, 42}) {
+                    PointF eye = mean(from, from + 5);
+                    drawTexture(canvas, each.texture, around(each.texture, eye.x, eye.y, 1.6f * Math.abs(x(from + 3) - x(from))), from == 42, 0, alpha);
+                }
+            } else if (layer == 2) {
+                PointF mouth = mean(48, 59);
+                drawTexture(canvas, each.texture, around(each.texture, mouth.x, mouth.y, 1.3f * (x(54) - x(48))), false, 0, alpha);
+            } else if (layer == 3) {
+                float w = 0.8f * (x(31) - x(2));
+                drawTexture(canvas, each.texture, around(each.texture, (x(2) + x(31)) / 2, (y(2) + y(31)) / 2, w), false, 0, alpha);
+                drawTexture(canvas, each.texture, around(each.texture, (x(14) + x(35)) / 2, (y(14) + y(35)) / 2, w), true, 0, alpha);
+            } else {
+                drawTexture(canvas, each.texture, around(each.texture, (x(0) + x(16)) / 2, Math.min(y(19), y(24)) - 0.55f * face, 1.1f * face), false, 0, alpha);
+            }
+        }
     }
 }

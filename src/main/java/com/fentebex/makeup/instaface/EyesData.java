@@ -1,6 +1,7 @@
 package com.fentebex.makeup.instaface;
 
 import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.graphics.RectF;
 
 /**
@@ -37,11 +38,8 @@ public class EyesData extends LayerModule {
      */
     private RectF eyeRect(int layer, int from) {
         float w = Math.abs(x(from + 3) - x(from));
-        float cx = 0, cy = 0;
-        for (int i = from; i < from + 6; i++) {
-            cx += x(i) / 6;
-            cy += y(i) / 6;
-        }
+        PointF centre = mean(from, from + 5);
+        float cx = centre.x, cy = centre.y;
         float lid = Math.min(y(from + 1), y(from + 2));
         switch (layer) {
             case 1:

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.RectF;
@@ -147,6 +148,17 @@ public abstract class LayerModule {
 
     protected float y(int point) {
         return landmarks[2 * point + 1];
+    }
+
+    /**
+     * The mean of points from to to, inclusive.
+     */
+    protected PointF mean(int from, int to) {
+        PointF centre = new PointF();
+        for (int i = from; i <= to; i++) {
+            centre.offset(x(i) / (to - from + 1), y(i) / (to - from + 1));
+        }
+        return centre;
     }
 
     protected static Bitmap load(String path) {

@@ -80,10 +80,16 @@ public class MainMakeupActivity extends Activity {
             case 3:
                 return new Tab[]{new Tab(1, "Colour", null, colours(LipsData.COLORS.length)), new Tab(2, "Teeth", null, "Whiten"),
                         new Tab(3, "Blusher", "face_blusher")};
+            case 4:
+                return new Tab[]{new Tab(1, "Hair", "makeup_hair"), new Tab(2, "Colour", null, colours(HairSet.COLORS.length)),
+                        new Tab(3, "Light", null, (String[]) null), new Tab(4, "Vivid", null, (String[]) null)};
             case 5:
                 return new Tab[]{new Tab(1, "Earrings", "acc_earring"), new Tab(2, "Forehead", "acc_forehead"),
                         new Tab(3, "Necklace", "acc_necklace"), new Tab(4, "Glasses", "acc_glasses"),
                         new Tab(5, "Frame", "acc_frame"), new Tab(6, "Hat", "acc_hat")};
+            case 10:
+                return new Tab[]{new Tab(1, "Eyes", "cosplay_eyes"), new Tab(2, "Lips", "cosplay_lips"),
+                        new Tab(3, "Draw", "cosplay_draw"), new Tab(4, "Halo", "cosplay_hallo")};
             case TONE:
                 return new Tab[]{new Tab(0, "Contrast", null), new Tab(1, "Brightness", null),
                         new Tab(2, "Saturation", null), new Tab(3, "Hue", null)};
@@ -227,6 +233,11 @@ public class MainMakeupActivity extends Activity {
             seekBar.setProgress(tone[tab.type]);
             return;
         }
+        Point point = mainView.getLandmarkPoint(tab.type);
+        seekBar.setProgress(point.x);
+        if (tab.labels == null) {
+            return;
+        }
         List<String> items = new ArrayList<>();
         items.add("None");
         List<String> paths = new ArrayList<>();
@@ -249,8 +260,6 @@ public class MainMakeupActivity extends Activity {
                 mark(index);
             });
         }
-        Point point = mainView.getLandmarkPoint(tab.type);
-        seekBar.setProgress(point.x);
         mark(point.y);
     }
 
@@ -260,8 +269,14 @@ public class MainMakeupActivity extends Activity {
         }
     }
 
+    /**
+     * A tab without items (hair light and vivid, the tone) sets a parameter; others a strength.
+     */
     private void setValue(int progress) {
-        if (mode != TONE) {
+        if (mode == 4 && tab.labels == null) {
+            mainView.setHairParam(tab.type - 2, progress);
+            return;
+        } else if (mode != TONE) {
             mainView.setEffectValue(tab.type, progress);
             return;
         }
