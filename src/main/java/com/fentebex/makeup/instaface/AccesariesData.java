@@ -14,20 +14,7 @@ public class AccesariesData extends LayerModule {
     }
 
     public void applyCosTexture(int layer, int tid, String file, int value) {
-        working[layer].index = tid;
-        working[layer].texture = load(file);
-        working[layer].value = value;
-        changed();
-    }
-
-    @Override
-    public void applyData(MainMakeupActivity.MainStrinData info) {
-        if (info.index > 0) {
-            applyCosTexture(activeType, info.index, info.filePath, working[activeType].value);
-        } else {
-            working[activeType].index = 0;
-            changed();
-        }
+        applyTexture(layer, tid, file, value);
     }
 
     @Override

@@ -61,7 +61,24 @@ public abstract class LayerModule {
         return new Point(working[type].value, working[type].index);
     }
 
-    public abstract void applyData(MainMakeupActivity.MainStrinData info);
+    /**
+     * Item 0 takes the active layer off; any other puts its texture there.
+     */
+    public void applyData(MainMakeupActivity.MainStrinData info) {
+        if (info.index > 0) {
+            applyTexture(activeType, info.index, info.filePath, working[activeType].value);
+        } else {
+            working[activeType].index = 0;
+            changed();
+        }
+    }
+
+    protected void applyTexture(int layer, int tid, String file, int value) {
+        working[layer].index = tid;
+        working[layer].texture = load(file);
+        working[layer].value = value;
+        changed();
+    }
 
     protected abstract void drawLayers(Canvas canvas, Layer[] layers);
 
