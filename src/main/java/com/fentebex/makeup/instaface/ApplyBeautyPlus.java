@@ -1,21 +1,21 @@
 package com.fentebex.makeup.instaface;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Matrix;
-import android.graphics.Point;
-import android.view.MotionEvent;
 
 import com.BeautyFilter.TexFilter;
 import com.drarerel.youcammakeup.youcamselfie.TexHelper;
 import com.fentebex.makeup.instaface.libapi.MyData;
+import com.texfilter.BeautyFilter;
 import com.yubitu.android.YouFace.NativeFunc;
 
 /**
- * The makeup editor's beauty plus module. placeholder: filled by its own issue.
+ * The beauty plus module: 1 a lookup filter, 2 a tone curve and 3 the beauty filter, each made
+ * from the base into buffer 3 and blended in at the strength. Its statics are the filter helpers
+ * that MainViewForAll's presets use.
  */
-public class ApplyBeautyPlus {
-    public ApplyBeautyPlus(MainViewForAll view) { // placeholder
+public class ApplyBeautyPlus extends PixelModule {
+    public ApplyBeautyPlus(MainViewForAll view) {
+        super(view, 3);
     }
 
     public static void applyFilterOnImage(TexFilter filter, Bitmap bitmap) {
@@ -36,22 +36,20 @@ public class ApplyBeautyPlus {
         Helpers.nativeSetPhoto(photo, 3);
     }
 
-    public Point getControlPoint(int type) { // placeholder
-        return new Point();
+    @Override
+    protected void prepare(int type, MainMakeupActivity.MainStrinData info) {
+        if (type == 2) {
+            nativeCurveFilter(info.filePath, 255);
+            return;
+        }
+        Bitmap photo = view.photoBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Helpers.nativeGetPhoto(photo, 1);
+        applyFilterOnImage(type == 1 ? getLoopkupFilter(info.filePath, 1.0f) : new BeautyFilter(4), photo);
+        Helpers.nativeSetPhoto(photo, 3);
     }
 
-    public void applyData(MainMakeupActivity.MainStrinData info) { // placeholder
-    }
-
-    public void setValue(int type, int value) { // placeholder
-    }
-
-    public void startMode() { // placeholder
-    }
-
-    public void commit(boolean doCompose) { // placeholder
-    }
-
-    public void endSubMode(boolean doCommit) { // placeholder
+    @Override
+    protected void render(int type) {
+        merge(type);
     }
 }

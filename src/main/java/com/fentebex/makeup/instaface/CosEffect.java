@@ -2,33 +2,34 @@ package com.fentebex.makeup.instaface;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
-import android.graphics.Point;
-import android.view.MotionEvent;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import com.fentebex.makeup.instaface.libapi.MyData;
 
 /**
- * The makeup editor's cos effect module. placeholder: filled by its own issue.
+ * The cos effect module: an effect texture stretched over the photo, blended in at the strength.
  */
-public class CosEffect {
-    public CosEffect(MainViewForAll view) { // placeholder
+public class CosEffect extends PixelModule {
+
+    public CosEffect(MainViewForAll view) {
+        super(view, 1);
     }
 
-    public Point getControlPoint(int type) { // placeholder
-        return new Point();
+    /**
+     * Buffer 3 becomes the base with the texture drawn over it.
+     */
+    @Override
+    protected void prepare(int type, MainMakeupActivity.MainStrinData info) {
+        Bitmap layer = view.photoBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Helpers.nativeGetPhoto(layer, 1);
+        new Canvas(layer).drawBitmap(MyData.getBitmapPath(info.filePath, 1), null,
+                new RectF(0, 0, layer.getWidth(), layer.getHeight()), new Paint(Paint.FILTER_BITMAP_FLAG));
+        Helpers.nativeSetPhoto(layer, 3);
     }
 
-    public void applyData(MainMakeupActivity.MainStrinData info) { // placeholder
-    }
-
-    public void setValue(int type, int value) { // placeholder
-    }
-
-    public void startMode() { // placeholder
-    }
-
-    public void commit(boolean doCompose) { // placeholder
-    }
-
-    public void endSubMode(boolean doCommit) { // placeholder
+    @Override
+    protected void render(int type) {
+        merge(type);
     }
 }

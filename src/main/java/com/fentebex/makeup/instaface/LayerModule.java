@@ -2,7 +2,6 @@ package com.fentebex.makeup.instaface;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PointF;
@@ -19,7 +18,7 @@ import com.fentebex.makeup.instaface.libapi.MyData;
  * into the photo when it is baked. Edits change the working layers and endSubMode keeps or drops
  * them; outside a mode (a preset's steps) a change is kept at once.
  */
-public abstract class LayerModule {
+public abstract class LayerModule extends FaceModule {
     protected static class Layer {
         public int index = 0, value = 60, color = 0, flag = 0;
         public float dx = 0, dy = 0;
@@ -38,16 +37,11 @@ public abstract class LayerModule {
         }
     }
 
-    protected final MainViewForAll view;
-    protected float[] landmarks = null;
-    protected Matrix matrix = new Matrix();
-    protected boolean aids = false;
-    protected int activeType = 1;
     protected final Layer[] working, kept;
     private boolean editing = false;
 
     protected LayerModule(MainViewForAll view, int types) {
-        this.view = view;
+        super(view);
         working = new Layer[types + 1];
         kept = new Layer[types + 1];
         release();
@@ -85,20 +79,6 @@ public abstract class LayerModule {
     public void setValue(int type, int value) {
         working[type].value = value;
         changed();
-    }
-
-    public void setEffectVisible(boolean visible) {
-        aids = visible;
-        view.postInvalidate();
-    }
-
-    public void setMatrix(Matrix m) {
-        matrix = new Matrix(m);
-    }
-
-    public void setLandmarks(float[] points) {
-        landmarks = points;
-        matrix = view.getPhotoMatrix();
     }
 
     public void startMode() {

@@ -90,6 +90,13 @@ public class MainMakeupActivity extends Activity {
             case 10:
                 return new Tab[]{new Tab(1, "Eyes", "cosplay_eyes"), new Tab(2, "Lips", "cosplay_lips"),
                         new Tab(3, "Draw", "cosplay_draw"), new Tab(4, "Halo", "cosplay_hallo")};
+            case 11:
+                return new Tab[]{new Tab(1, "Effect", "cos_effect")};
+            case 15:
+                return new Tab[]{new Tab(1, "Smooth", null), new Tab(2, "Whiten", null), new Tab(3, "Slim", null)};
+            case 16:
+                return new Tab[]{new Tab(1, "Filter", "beauty_texfilter"), new Tab(2, "Curve", "beauty_curves"),
+                        new Tab(3, "Beauty", null, "Smooth")};
             case TONE:
                 return new Tab[]{new Tab(0, "Contrast", null), new Tab(1, "Brightness", null),
                         new Tab(2, "Saturation", null), new Tab(3, "Hue", null)};
@@ -245,7 +252,8 @@ public class MainMakeupActivity extends Activity {
         if (tab.folder != null) {
             MyData.getFolderFiles(tab.folder, paths);
             for (String path : paths.subList(1, paths.size())) {
-                items.add(path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.')));
+                String name = path.substring(path.lastIndexOf('/') + 1);
+                items.add(name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
             }
         }
         for (String label : tab.labels) {
