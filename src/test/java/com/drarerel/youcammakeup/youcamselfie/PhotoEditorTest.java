@@ -323,6 +323,9 @@ public class PhotoEditorTest {
     public void aFrameAndASceneAtTwoAlphasAreSaved() {
         int saved = new File(StarterActivity.saveDirectory).list().length;
         cancels("Frames", () -> item("frame_lov_01"));
+        cancels("Scenes", () -> item("ground_basic_01"));
+        assertNull(view.frameBitmap);
+        assertNull(view.sceneBitmap);
         tool("Frames");
         item("frame_lov_01");
         button(R.id.btnOk);
