@@ -184,10 +184,17 @@ public class Mainactivity extends Activity {
             }
         }
         for (String path : paths) {
-            String name = path.substring(path.lastIndexOf('/') + 1);
-            items.add(new EditItem(items.size(), name.endsWith(".png") ? name.substring(0, name.length() - 4) : name, path));
+            items.add(new EditItem(items.size(), itemName(path), path));
         }
         return items;
+    }
+
+    /**
+     * An archive path's file name without its extension.
+     */
+    public static String itemName(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        return name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
     }
 
     private void save() {

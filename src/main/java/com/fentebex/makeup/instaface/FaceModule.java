@@ -17,6 +17,13 @@ public abstract class FaceModule {
         this.view = view;
     }
 
+    /**
+     * A strength in percent as a paint alpha.
+     */
+    protected static int alpha(int value) {
+        return value * 255 / 100;
+    }
+
     public void setEffectVisible(boolean visible) {
         aids = visible;
         view.postInvalidate();

@@ -86,13 +86,7 @@ public abstract class LayerModule extends FaceModule {
     }
 
     public void endSubMode(boolean keep) {
-        for (int i = 0; i < working.length; i++) {
-            if (keep) {
-                kept[i] = working[i].copy();
-            } else {
-                working[i] = kept[i].copy();
-            }
-        }
+        copy(keep ? working : kept, keep ? kept : working);
         aids = false;
         view.postInvalidate();
     }
@@ -132,11 +126,15 @@ public abstract class LayerModule extends FaceModule {
 
     protected void changed() {
         if (!editing) {
-            for (int i = 0; i < working.length; i++) {
-                kept[i] = working[i].copy();
-            }
+            copy(working, kept);
         }
         view.postInvalidate();
+    }
+
+    private static void copy(Layer[] from, Layer[] to) {
+        for (int i = 0; i < from.length; i++) {
+            to[i] = from[i].copy();
+        }
     }
 
     protected float x(int point) {
@@ -160,10 +158,6 @@ public abstract class LayerModule extends FaceModule {
 
     protected static Bitmap load(String path) {
         return MyData.getBitmapPath(path, 1);
-    }
-
-    protected static int alpha(int value) {
-        return value * 255 / 100;
     }
 
     /**

@@ -198,7 +198,7 @@ public class MainMakeupActivity extends Activity {
         for (int i = 0; i < files.size(); i++) {
             final int id = i;
             final String path = files.get(i);
-            Mainactivity.addButton(itemBar, path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.')), v -> {
+            Mainactivity.addButton(itemBar, Mainactivity.itemName(path), v -> {
                 if (cosplay) {
                     mainView.loadCosplayPreset(id, path);
                 } else {
@@ -245,25 +245,16 @@ public class MainMakeupActivity extends Activity {
         if (tab.labels == null) {
             return;
         }
-        List<String> items = new ArrayList<>();
-        items.add("None");
         List<String> paths = new ArrayList<>();
         paths.add(null);
         if (tab.folder != null) {
             MyData.getFolderFiles(tab.folder, paths);
-            for (String path : paths.subList(1, paths.size())) {
-                String name = path.substring(path.lastIndexOf('/') + 1);
-                items.add(name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
-            }
         }
-        for (String label : tab.labels) {
-            items.add(label);
-            paths.add(label);
-        }
-        for (int i = 0; i < items.size(); i++) {
+        paths.addAll(java.util.Arrays.asList(tab.labels));
+        for (int i = 0; i < paths.size(); i++) {
             final int index = i;
             final String path = paths.get(i);
-            Mainactivity.addButton(itemBar, items.get(i), v -> {
+            Mainactivity.addButton(itemBar, i == 0 ? "None" : Mainactivity.itemName(path), v -> {
                 mainView.applyMakeupData(new MainStrinData(index, path));
                 mark(index);
             });

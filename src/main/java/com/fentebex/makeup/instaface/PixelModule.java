@@ -99,6 +99,6 @@ public abstract class PixelModule extends FaceModule {
      * Merges the effect in buffer 3 over the base at the strength.
      */
     protected void merge(int type) {
-        NativeFunc.procMergeFilter(1, values[type] * 255 / 100);
+        NativeFunc.procMergeFilter(1, alpha(values[type]));
     }
 }
