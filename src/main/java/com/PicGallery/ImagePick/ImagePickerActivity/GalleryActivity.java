@@ -154,8 +154,7 @@ public class GalleryActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && cameraFile.length() > 0) {
-            select(cameraFile.getPath());
+        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && cameraFile.length() > 0 && select(cameraFile.getPath())) {
             done();
         }
     }

@@ -265,6 +265,7 @@ public class Mainactivity extends Activity {
     }
 
     public void setSeekValue(int value) {
+        setSeekBarVisible(true);
         seekBar.setProgress(value);
     }
 

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -296,6 +299,16 @@ public class MainMakeupActivity extends Activity {
         if (mode > 0) {
             mainView.endSubMode(commit);
             mainView.commitEffect(commit);
+        } else if (mode == TONE) {
+            if (commit) {
+                Paint paint = new Paint();
+                paint.setColorFilter(new ColorMatrixColorFilter(mainView.getToneColor()));
+                new Canvas(mainView.photoBitmap).drawBitmap(mainView.photoBitmap, 0, 0, paint);
+                Helpers.nativeSetPhoto(mainView.photoBitmap, 1);
+            }
+            java.util.Arrays.fill(tone, 50);
+            mainView.contrast = mainView.brightness = mainView.hue = 0;
+            mainView.setSaturation(1);
         }
         mode = 0;
         tab = null;

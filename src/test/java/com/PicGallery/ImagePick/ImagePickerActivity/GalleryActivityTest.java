@@ -100,9 +100,8 @@ public class GalleryActivityTest {
         assertNull(shadowOf(starter).getNextStartedActivity());
     }
 
-    @Test
-    public void theCameraTilesPhotoComesBackSelected() throws Exception {
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
+    /** Opens a folder, takes a photo through its camera tile and comes back with it. */
+    private static void shoot(GalleryActivity gallery) throws Exception {
         tap(gallery, 0);
         tap(gallery, 0);
         Intent camera = shadowOf(gallery).getNextStartedActivityForResult().intent;
@@ -112,6 +111,21 @@ public class GalleryActivityTest {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(gallery).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void theCameraTilesPhotoComesBackSelectedUnlessTheSelectionIsFull() throws Exception {
+        ArrayList<Image> ten = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            ten.add(new Image(new File(trip, i + ".jpg").getPath()));
+        }
+        GalleryActivity full = Robolectric.buildActivity(GalleryActivity.class, new Intent(pick).putExtra("selectedImages", ten)).setup().get();
+        shoot(full);
+        assertEquals("You can select up to 10 images", ShadowToast.getTextOfLatestToast());
+        assertFalse(full.isFinishing());
+
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
+        shoot(gallery);
         assertTrue(gallery.isFinishing());
         String path = picked(gallery).get(0).getPath();
         assertTrue(path, path.startsWith(Environment.getExternalStorageDirectory() + "/DCIM/Camera/"));

@@ -223,6 +223,19 @@ public class PhotoEditorTest {
     }
 
     @Test
+    public void autoBeautyLevelAfterNoneShowsItsBarAt50() {
+        tool("Auto beauty");
+        item("None");
+        item("Level 1");
+        SeekBar bar = editor.findViewById(R.id.seekBar);
+        assertEquals(android.view.View.VISIBLE, bar.getVisibility());
+        assertEquals(50, bar.getProgress());
+        int[] level1 = pixels(view.photoBitmap);
+        slideTo(100);
+        assertFalse(java.util.Arrays.equals(level1, pixels(view.photoBitmap)));
+    }
+
+    @Test
     public void skinToolsSmoothWhitenAndExpose() {
         for (String name : new String[]{"Smooth", "Skin whiten", "Exposure"}) {
             cancels(name, () -> slideTo(90));

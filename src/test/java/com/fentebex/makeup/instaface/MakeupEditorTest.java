@@ -115,6 +115,27 @@ public class MakeupEditorTest extends MakeupHarness {
     }
 
     @Test
+    public void toneOkGoesIntoThePhotoOnceAndCancelLeavesIt() {
+        feature("Tone");
+        tap(R.id.tabBar, "Contrast");
+        Drive.slide(slider(), 90);
+        tap(R.id.tabBar, "Hue");
+        Drive.slide(slider(), 90);
+        int shownToned = shown(100, 100);
+        button(R.id.btnOk);
+        int toned = view.photoBitmap.getPixel(100, 100);
+        assertTrue(diff(shownToned, shown(100, 100)) < 6 && diff(toned, beforePx(100, 100)) > 100);
+        feature("Tone");
+        assertEquals(50, slider().getProgress());
+        Drive.slide(slider(), 10);
+        button(R.id.btnCancel);
+        assertTrue(diff(shownToned, shown(100, 100)) < 6);
+        button(R.id.btnEdit);
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(editor).getNextStartedActivity().getStringExtra("path"));
+        assertTrue(diff(toned, saved.getPixel(100, 100)) < 30);
+    }
+
+    @Test
     public void presetsOfBothKindsApplyTheStepsTheyName() {
         ViewGroup items = (ViewGroup) editor.findViewById(R.id.itemBar);
         assertEquals("cosplay_01", ((TextView) items.getChildAt(0)).getText());
