@@ -118,11 +118,13 @@ public class HairCosplayTest extends MakeupHarness {
     @Test
     public void cosplayPresetsApplyTheirCosplayAndHairSteps() {
         tap(R.id.itemBar, "cosplay_01");
+        view.twinkleAnim = null; // the preset's stars put out, so none lies over a point read below
         int[] photo = Drive.pixels(view.photoBitmap);
         for (float[] spot : new float[][]{{463, 657}, {737, 657}, {600, 939}, {432, 797}, {600, 278}}) {
             assertTrue(diff(photo[(int) spot[1] * 1200 + (int) spot[0]], shown(spot[0], spot[1])) > 30);
         }
         tap(R.id.itemBar, "cosplay_02");
+        view.twinkleAnim = null;
         assertTrue(diff(0xffe0e0e0, shown(600, 218)) < diff(0xffe0e0e0, shownBefore(600, 218)) - 100);
         assertEquals(0, change(600, 939));
     }

@@ -136,6 +136,7 @@ public class LipsBrowsEyesTest extends MakeupHarness {
     public void aBeautyPresetAppliesItsLipTeethBlusherBrowAndEyeSteps() {
         feature("Beauty presets");
         tap(R.id.itemBar, "beauty_01");
+        view.twinkleAnim = null; // the preset's stars put out, so none lies over a point read below
         int[] photo = Drive.pixels(view.photoBitmap);
         assertTrue(diff(LipsData.COLORS[0], shown(600, 975)) < diff(photo[975 * 1200 + 600], shown(600, 975)));
         assertTrue(light(shown(600, 938)) > light(photo[938 * 1200 + 600]) + 30);
@@ -143,6 +144,7 @@ public class LipsBrowsEyesTest extends MakeupHarness {
             assertTrue(diff(photo[(int) spot[1] * 1200 + (int) spot[0]], shown(spot[0], spot[1])) > 30);
         }
         tap(R.id.itemBar, "beauty_02");
+        view.twinkleAnim = null;
         assertEquals(0, change(600, 975));
         assertEquals(0, change(600, 938));
     }
