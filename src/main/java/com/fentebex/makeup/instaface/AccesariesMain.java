@@ -29,7 +29,7 @@ public class AccesariesMain {
     /**
      * One entry per indexFor slot, holding the chosen item index for that type; 0 means none.
      */
-    private static int[] savedIndexes = new int[5];
+    private static int[] savedIndexes = new int[6];
     private static StickerViewForAll mainLayer = new StickerViewForAll();
     private static StickerViewForAll mirrorLayer = new StickerViewForAll();
     private float bottom;
@@ -380,8 +380,8 @@ public class AccesariesMain {
     }
 
     /**
-     * Types 1 to 5 map to slots 0 to 4 of savedIndexes. Every other type, including 6 and -1,
-     * falls back to slot 0, which it shares with type 1.
+     * Types 1 to 6 map to slots 0 to 5 of savedIndexes. Every other type, including -1, falls back
+     * to slot 0, which it shares with type 1.
      */
     public static int indexFor(int type) {
         int index = 0;
@@ -395,6 +395,8 @@ public class AccesariesMain {
             index = 3;
         } else if (type == 5) {
             index = 4;
+        } else if (type == 6) {
+            index = 5;
         }
         return index;
     }

@@ -279,12 +279,14 @@ public class StarterActivity extends Activity {
                     if (!new File(path).exists() || overwrite) {
                         Log.e("StarterActivity", "- Preparing facial files: " + frontalFacePath);
 
-                        MyData.writeToFile("facial_model/frontalface.xml", frontalFacePath);
-                        MyData.unZipFiles("facial_model/venus_reg.clm", venusDirectory);
+                        boolean written = MyData.writeToFile("facial_model/frontalface.xml", frontalFacePath);
+                        if (MyData.unZipFiles("facial_model/venus_reg.clm", venusDirectory) <= 0 || !written) {
+                            return false;
+                        }
                     }
 
-                    // The native cache folder is set only after extraction completes. An exception
-                    // skips this call, and the task returns false.
+                    // The native cache folder is set only after extraction completes. A failed
+                    // extraction or an exception skips this call, and the task returns false.
                     NativeFunc.setCacheFolder(path);
 
                     return true;
@@ -296,12 +298,15 @@ public class StarterActivity extends Activity {
                 return false;
             }
 
-            // Runs whether or not preparation succeeded. The unzipped Venus folder is deleted in
-            // both cases.
+            // Runs whether or not preparation succeeded, and tells the user when it failed. The
+            // unzipped Venus folder is deleted in both cases.
             protected void finishPreparing(Boolean aBoolean) {
                 super.onPostExecute(aBoolean);
 
                 hideLoadingDialog();
+                if (!aBoolean) {
+                    Toast.makeText(getApplicationContext(), "Error occurred!", Toast.LENGTH_LONG).show();
+                }
 
                 Log.e("StarterActivity", "# Preparing all facial files DONE!");
                 loadRawFile.deletePath(venusDirectory);
@@ -431,8 +436,8 @@ public class StarterActivity extends Activity {
     }
 
     /**
-     * Returns the DATA column of the first row, or null when there is no cursor or no row. The
-     * cursor is closed in finally on every path.
+     * Returns the DATA column of the first row, or null when the query fails or gives no cursor or
+     * no row. The cursor is closed in finally on every path.
      */
     private static String getContenets(Context context, Uri Instance,
                                        String selection, String[] selectionArgs) {
@@ -446,8 +451,8 @@ public class StarterActivity extends Activity {
                 return cursor.getString(column_index);
             }
         } catch (Throwable e) {
-            // On a failed query the column name is handed back
-            return column;
+            // A failed query gives null, like a query with no row
+            return null;
         } finally {
             if (cursor != null)
                 cursor.close();

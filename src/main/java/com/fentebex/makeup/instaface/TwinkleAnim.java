@@ -3,6 +3,8 @@ package com.fentebex.makeup.instaface;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
@@ -22,6 +24,7 @@ public class TwinkleAnim {
         // 33 ms between updates gives about 30 steps per second.
         frameInterval = 33;
         lastFrameTime = 0;
+        circlePaint.setColor(Color.WHITE);
     }
 
     class Star {
@@ -51,7 +54,8 @@ public class TwinkleAnim {
             y       = owner.bounds.top  + owner.random.nextInt(owner.bounds.height());
             finished= false;
 
-            bitmapIndex = owner.random.nextInt(owner.starBitmaps != null ? owner.starBitmaps.length : -1);
+            // Without star bitmaps the index is -1, and the star is drawn as a circle.
+            bitmapIndex = owner.starBitmaps != null && owner.starBitmaps.length > 0 ? owner.random.nextInt(owner.starBitmaps.length) : -1;
             blinkCount  = 0;
             maxBlinks   = owner.random.nextInt(1)+1;
 
@@ -68,6 +72,7 @@ public class TwinkleAnim {
     private int starCount = 15;
 
     private Bitmap[]    starBitmaps = null;
+    private Paint       circlePaint = new Paint();
 
     private Rect    bounds;
     private Random  random;
@@ -143,7 +148,7 @@ public class TwinkleAnim {
                 canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), dstRect, null);
             }
             else {
-                canvas.drawCircle(x, y, offsetStar / 2, null);
+                canvas.drawCircle(x, y, offsetStar / 2, circlePaint);
             }
         }
     }

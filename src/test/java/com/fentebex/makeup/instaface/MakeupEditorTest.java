@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -154,13 +155,17 @@ public class MakeupEditorTest extends MakeupHarness {
         tap(R.id.itemBar, "beauty_02");
         assertEquals(-1, view.presetState.beautyLevel);
         assertArrayEquals(before, pixels(view.photoBitmap));
+        view.setAnimBitmaps(null);
+        view.startTwinkle(5);
+        view.twinkleAnim.drawStars(new Canvas(screen()));
+        assertFalse(view.twinkleAnim.allFinished());
     }
 
     @Test
     public void accessorySlotsNoneAndOpacityRoundTrip() {
         assertEquals(0, AccesariesMain.indexFor(1));
         assertEquals(4, AccesariesMain.indexFor(5));
-        assertEquals(0, AccesariesMain.indexFor(6));
+        assertEquals(5, AccesariesMain.indexFor(6));
         assertEquals(0, AccesariesMain.indexFor(-1));
         AccesariesMain accessories = view.accessoryModule;
         view.resetMode(5);
@@ -173,5 +178,12 @@ public class MakeupEditorTest extends MakeupHarness {
         accessories.applyData(new MainMakeupActivity.MainStrinData(0, null));
         assertEquals(0, accessories.getControlPoint(3).y);
         assertEquals(97, point.x);
+        accessories.getControlPoint(1);
+        accessories.applyData(new MainMakeupActivity.MainStrinData(1, "acc_earring/earring_01.png"));
+        accessories.endSubMode(true);
+        accessories.getControlPoint(6);
+        accessories.applyData(new MainMakeupActivity.MainStrinData(2, "acc_hat/hat_02.png"));
+        accessories.endSubMode(true);
+        assertEquals(1, accessories.getControlPoint(1).y);
     }
 }

@@ -396,13 +396,13 @@ public class AssetData {
                 // The whole list is rewritten on every add as a count followed by UTF strings, the
                 // format loadUsedStickers reads. If the write fails, the in-memory list has
                 // already changed but false is returned.
-                DataOutputStream dos = new DataOutputStream(new FileOutputStream(SysHelper.appPath + "files/sticker.bin"));
-                dos.writeInt(usedStickers.size());
-                for (int i = 0; i < usedStickers.size(); ++i) {
-                    dos.writeUTF(usedStickers.get(i));
+                try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(SysHelper.appPath + "files/sticker.bin"))) {
+                    dos.writeInt(usedStickers.size());
+                    for (int i = 0; i < usedStickers.size(); ++i) {
+                        dos.writeUTF(usedStickers.get(i));
+                    }
+                    dos.flush();
                 }
-                dos.flush();
-                dos.close();
                 return true;
             }
         } catch (Exception e) {
@@ -416,13 +416,13 @@ public class AssetData {
             // The list is cleared first, so a missing file yields an empty list and a truncated
             // file keeps only the entries read before the failure.
             usedStickers.clear();
-            DataInputStream dis = new DataInputStream(new FileInputStream(SysHelper.appPath + "files/sticker.bin"));
-            int cnt = dis.readInt();
-            for (int i = 0; i < cnt; ++i) {
-                String str = dis.readUTF();
-                usedStickers.add(str);
+            try (DataInputStream dis = new DataInputStream(new FileInputStream(SysHelper.appPath + "files/sticker.bin"))) {
+                int cnt = dis.readInt();
+                for (int i = 0; i < cnt; ++i) {
+                    String str = dis.readUTF();
+                    usedStickers.add(str);
+                }
             }
-            dis.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

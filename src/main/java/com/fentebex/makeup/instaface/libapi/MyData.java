@@ -9,6 +9,7 @@ import android.os.Environment;
 import com.drarerel.youcammakeup.youcamselfie.loadRawFile;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -193,6 +194,7 @@ public class MyData {
 			entry = entries.get(t);
 			if (entry.fileName.equals(fileName))
 				break;
+			entry = null;
 		}
 		if (entry!=null)
 			bm = getBitmap(entry.offset, entry.size, null);
@@ -206,6 +208,7 @@ public class MyData {
 			entry = entries.get(t);
 			if ((entry.category.equals(slot))&&(entry.fileName.equals(fileName)))
 				break;
+			entry = null;
 		}
 
 		if (entry!=null)
@@ -243,12 +246,13 @@ public class MyData {
 			entry = entries.get(t);
 			if (fileName.equals(entry.category+"/"+entry.fileName))
 				break;
+			entry = null;
 		}
 
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inSampleSize=decimate;
 		opts.inMutable = true;
-		return getBitmap(entry.offset, entry.size, opts);
+		return (entry == null) ? null : getBitmap(entry.offset, entry.size, opts);
 	}
 
 	/**
@@ -269,6 +273,7 @@ public class MyData {
 				entry = entries.get(t);
 				if ((entry.category.startsWith(path))&&(filename.equals(entry.fileName)))
 					break;
+				entry = null;
 			}
 
 			if (entry != null) {
@@ -288,14 +293,11 @@ public class MyData {
 	 */
 	private static Bitmap getBitmap(int offset, int size, BitmapFactory.Options options) {
 		Bitmap result = null;
-		try {
-			InputStream inputStream;
-			inputStream = appContext.getResources().openRawResource(resourceId);
+		try (InputStream inputStream = appContext.getResources().openRawResource(resourceId)) {
 			inputStream.skip(offset);
 
 			byte[] buf = new byte[size];
-			inputStream.read(buf, 0, size);
-			inputStream.close();
+			new DataInputStream(inputStream).readFully(buf, 0, size);
 
 			if (options == null)
 				result = BitmapFactory.decodeByteArray(buf, 0, size);
@@ -328,8 +330,8 @@ public class MyData {
 	/**
 	 * Treats the bytes of the entry named "category/fileName" as a ZIP stream and extracts each
 	 * member into outputDirectory. With save false, existing files are kept. With usemd5, output
-	 * files are named by loadRawFile.getMD5String of the member name. Returns -1 when no entries are
-	 * loaded and 0 when opening fails.
+	 * files are named by loadRawFile.getMD5String of the member name. Returns -1 when no entry has
+	 * that name and 0 when opening fails; a member that fails to extract ends the extraction.
 	 */
 	public static int unZipFiles(String zipFileName, String outputDirectory, boolean save, boolean usemd5) {
 		int cntFiles = 0;
@@ -342,6 +344,7 @@ public class MyData {
 				try {
 					entry = entries.get(t);
 					if (!zipFileName.equals(entry.category + "/" + entry.fileName)) {
+						entry = null;
 						t++;
 						continue;
 					}
@@ -389,6 +392,8 @@ public class MyData {
 					zipEntry = zipInputStream.getNextEntry();
 
 				} catch (Exception ExRead) {
+					ExRead.printStackTrace();
+					break;
 				}
 			}
 			zipInputStream.close();
@@ -411,6 +416,7 @@ public class MyData {
 			try {
 				entry = entries.get(t);
 				if (!fileName.equals(entry.category + "/" + entry.fileName)) {
+					entry = null;
 					t++;
 					continue;
 				}
@@ -427,7 +433,9 @@ public class MyData {
 				FileOutputStream write = new FileOutputStream(new File(filePath));
 				write.write(temp, 0, entry.size);
 				write.close();
+				return true;
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return false;
@@ -481,7 +489,9 @@ public class MyData {
 
 				fo.close();
 				inputStream.close();
+				return true;
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 		}
@@ -494,6 +504,7 @@ public class MyData {
 			entry = entries.get(t);
 			if ((entry.category.equals(slot))&&(entry.fileName.equals(fileName)))
 				break;
+			entry = null;
 		}
 		return (entry == null) ? null : getBytes(entry.offset, entry.size);
 	}
@@ -504,8 +515,9 @@ public class MyData {
 			entry = entries.get(t);
 			if (fullPath.equals(entry.category+"/"+entry.fileName))
 				break;
+			entry = null;
 		}
-		return getBytes(entry.offset, entry.size);
+		return (entry == null) ? null : getBytes(entry.offset, entry.size);
 	}
 
 	/**
@@ -514,16 +526,11 @@ public class MyData {
 	 */
 	private static byte[] getBytes(int offset, int size) {
 		byte[] buf = null;
-		try {
-			InputStream inputStream;
-			inputStream = appContext.getResources().openRawResource(resourceId);
-
+		try (InputStream inputStream = appContext.getResources().openRawResource(resourceId)) {
 			inputStream.skip(offset);
 
 			buf = new byte[size];
-			inputStream.read(buf, 0, size);
-
-			inputStream.close();
+			new DataInputStream(inputStream).readFully(buf, 0, size);
 		} catch (IOException e) {
 			e.printStackTrace();
 			buf = null;

@@ -50,20 +50,20 @@ public class SerializableDataTwo implements Serializable, Comparable<Serializabl
 	}
 
 	/**
-	 * A null argument sorts first. With timestamp 0, items order by title ignoring case. Otherwise
-	 * newer items come first, by the difference in whole seconds: b at 5000 ms and this at 2000 ms
-	 * gives 3, so this sorts after b. Differences under 1000 ms give 0.
+	 * A null argument sorts first. When both timestamps fall in the first second (0 when unknown),
+	 * items order by title ignoring case. Otherwise newer items come first, by whole seconds: b at
+	 * 5000 ms and this at 2000 ms gives 1, so this sorts after b. Times in the same second give 0.
 	 */
 	public int compareOrder(SerializableDataTwo b) {
 		int res = 0;
 		if (b == null)
 			return 1;
 		else {
-			if (timestamp == 0) {
+			if (timestamp / 1000 == 0 && b.timestamp / 1000 == 0) {
 				res = title.compareToIgnoreCase(b.title);
 			}
 			else {
-				return (int) ((b.timestamp-timestamp)/1000);
+				return Long.compare(b.timestamp / 1000, timestamp / 1000);
 			}
 		}
 		return res;

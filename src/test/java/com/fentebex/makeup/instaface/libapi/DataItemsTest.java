@@ -76,5 +76,8 @@ public class DataItemsTest {
         SerializableDataTwo abe = new SerializableDataTwo("y.jpg", 0);
         abe.title = "abe";
         assertEquals(true, zed.compareTo(abe) > 0);
+        SerializableDataTwo untimed = new SerializableDataTwo("x.jpg", 0);
+        assertEquals(true, untimed.compareTo(newer) > 0 && newer.compareTo(untimed) < 0);
+        assertEquals(true, new SerializableDataTwo("d.jpg", 1900).compareTo(new SerializableDataTwo("e.jpg", 2800)) > 0);
     }
 }

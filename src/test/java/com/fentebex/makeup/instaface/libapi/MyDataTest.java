@@ -2,6 +2,8 @@ package com.fentebex.makeup.instaface.libapi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -58,6 +60,8 @@ public class MyDataTest {
         JSONObject preset = new JSONObject(new String(MyData.getDataPath("preset_beauty/beauty_01.json")));
         assertEquals("Rosy", preset.getString("filter_name"));
         assertArrayEquals(MyData.getDataPath("preset_beauty/beauty_01.json"), MyData.getDataPath("preset_beauty", "beauty_01.json"));
+        assertNull(MyData.getDataPath("preset_beauty", "missing.json"));
+        assertNull(MyData.getDataPath("preset_beauty/missing.json"));
     }
 
     @Test
@@ -66,8 +70,12 @@ public class MyDataTest {
         out.mkdirs();
         assertEquals(1, MyData.unZipFiles("facial_model/venus_reg.clm", out.getPath()));
         assertTrue(new File(out, "model.txt").length() > 0);
+        assertEquals(-1, MyData.unZipFiles("facial_model/missing.clm", out.getPath()));
+        assertEquals(0, MyData.unZipFiles("facial_model/venus_reg.clm", new File(out, "missing").getPath()));
         File xml = new File(out, "frontalface.xml");
         MyData.writeToFile("facial_model/frontalface.xml", xml.getPath());
         assertArrayEquals(MyData.getDataPath("facial_model", "frontalface.xml"), Files.readAllBytes(xml.toPath()));
+        MyData.writeToFileOne("facial_model/missing.xml", new File(out, "missing.xml").getPath());
+        assertFalse(new File(out, "missing.xml").exists());
     }
 }
