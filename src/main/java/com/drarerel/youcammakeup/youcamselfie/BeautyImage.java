@@ -250,11 +250,13 @@ public class BeautyImage {
         } else if (toolMode == 23) {
             runFaceReshape(progress);
         } else if (toolMode == 25) {
-            pixelBackup = null;
             // Maps the seek bar to a brush diameter in bitmap pixels: 0 gives 15, 60 gives 35 and
             // 100 gives 48. pixelBackup is dropped so the next heal rebuilds the mask at this
-            // size.
-            brushSize = editorView.getEditor().getSeekProgress() / 3 + 15;
+            // size; a heal running in the background finishes with its own mask first.
+            synchronized (this) {
+                pixelBackup = null;
+                brushSize = editorView.getEditor().getSeekProgress() / 3 + 15;
+            }
         } else if (toolMode == 4) {
             runBeautySkin(2, progress);
         }
@@ -384,7 +386,7 @@ public class BeautyImage {
      */
     public byte[] pixelBackup = null;
 
-    public boolean healSpot(float x, float y, float x2, float y2) {
+    public synchronized boolean healSpot(float x, float y, float x2, float y2) {
         boolean rs = false;
         try {
             if (pixelBackup == null) {
@@ -432,8 +434,7 @@ public class BeautyImage {
             }
 
             protected Boolean runHeal(Void... params) {
-                healSpot(x, y, x2, y2);
-                return true;
+                return healSpot(x, y, x2, y2);
             }
 
             protected void onHealFinished(Boolean rs) {

@@ -463,9 +463,9 @@ public class StickerViewForAll {
 
     /**
      * In locked mode, hits are tested against the four edge-midpoint circles within handleRadius +
-     * snapDistance. Otherwise an edge counts when the touch is within snapDistance of it and that
-     * axis is allowed. A touch on no handle inside the rect becomes a move. The sticker is
-     * selected when any part of it is hit.
+     * snapDistance. Otherwise an edge counts when the touch is within snapDistance of it and within
+     * snapDistance of the rect along that edge. A touch on no handle inside the rect becomes a move.
+     * The sticker is selected when any part of it is hit.
      */
     public void onDown(float x, float y) {
         this.handleMode = 1;
@@ -488,8 +488,8 @@ public class StickerViewForAll {
                     this.handleMode |= 32;
                 }
             } else {
-                boolean outsideVertical = !(y < this.cropRect.top - StickerViewForAll.snapDistance) && (y >= this.cropRect.bottom + StickerViewForAll.snapDistance);
-                boolean outsideHorizontal = !(x < this.cropRect.left - StickerViewForAll.snapDistance) && (x >= this.cropRect.right + StickerViewForAll.snapDistance);
+                this.allowHorizontal = !(y < this.cropRect.top - StickerViewForAll.snapDistance) && (y < this.cropRect.bottom + StickerViewForAll.snapDistance) ? 1 : 0;
+                this.allowVertical = !(x < this.cropRect.left - StickerViewForAll.snapDistance) && (x < this.cropRect.right + StickerViewForAll.snapDistance) ? 1 : 0;
                 if (Math.abs(this.cropRect.left - x) < StickerViewForAll.snapDistance && this.allowHorizontal != 0) {
                     this.handleMode |= 4;
                 }
@@ -574,17 +574,19 @@ public class StickerViewForAll {
                         }
                     }
                     // Minimum size is 50 wide and 30 tall. A step that would break the minimum or
-                    // leave limitRect is ignored, so the edge stays at the last accepted offset.
-                    if ((this.handleMode & 4) != 0 && this.cropRect.right - this.cropRect.left - dx > 50f && this.cropRect.left + dx >= this.limitRect.left) {
+                    // leave limitRect is ignored, so the edge stays at the last accepted offset. In
+                    // mirror mode the opposite edge moves too, so the step counts twice.
+                    float k = this.mirrorMode ? 2f : 1f;
+                    if ((this.handleMode & 4) != 0 && this.cropRect.right - this.cropRect.left - k * dx > 50f && this.cropRect.left + dx >= this.limitRect.left) {
                         this.dragDx = dx;
                     }
-                    if ((this.handleMode & 8) != 0 && this.cropRect.right - this.cropRect.left + dx > 50f && this.cropRect.right + dx <= this.limitRect.right) {
+                    if ((this.handleMode & 8) != 0 && this.cropRect.right - this.cropRect.left + k * dx > 50f && this.cropRect.right + dx <= this.limitRect.right) {
                         this.dragDx = dx;
                     }
-                    if ((this.handleMode & 16) != 0 && this.cropRect.bottom - this.cropRect.top - dy > 30f && this.cropRect.top + dy >= this.limitRect.top) {
+                    if ((this.handleMode & 16) != 0 && this.cropRect.bottom - this.cropRect.top - k * dy > 30f && this.cropRect.top + dy >= this.limitRect.top) {
                         this.dragDy = dy;
                     }
-                    if ((this.handleMode & 32) != 0 && this.cropRect.bottom - this.cropRect.top + dy > 30f && this.cropRect.bottom + dy <= this.limitRect.bottom) {
+                    if ((this.handleMode & 32) != 0 && this.cropRect.bottom - this.cropRect.top + k * dy > 30f && this.cropRect.bottom + dy <= this.limitRect.bottom) {
                         this.dragDy = dy;
                     }
                 }

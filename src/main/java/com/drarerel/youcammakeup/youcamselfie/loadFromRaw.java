@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -326,15 +327,13 @@ public class loadFromRaw {
 	private static Bitmap getBitmap( int offset, int length, BitmapFactory.Options opts ) {
 		Bitmap bm = null;
 		
-		try {
-			// The stream is reopened on every call and skipped from its start, so offsets count
-			// from the first byte of the resource, header included.
-			InputStream instream = resourceContext.getResources().openRawResource(rawResId);
+		// The stream is reopened on every call and skipped from its start, so offsets count
+		// from the first byte of the resource, header included.
+		try (InputStream instream = resourceContext.getResources().openRawResource(rawResId)) {
 			instream.skip(offset);
 			
 			byte[] temp = new byte[length];
-			instream.read(temp, 0, length);
-			instream.close();
+			new DataInputStream(instream).readFully(temp, 0, length);
 
 			// Returns null when the bytes cannot be decoded, and also on an IOException or
 			// OutOfMemoryError.
@@ -497,13 +496,13 @@ public class loadFromRaw {
 				FileOutputStream fout = new FileOutputStream(new File(fName));
 				fout.write(data,0,entry.length);
 				fout.close();
+				return true;
 			}
 		} catch( Exception e ) {
-
+			e.printStackTrace();
 		}
     
-        // Always returns false, whether or not the file was written, and write errors are dropped
-        // silently.
+        // False when no entry matches or the file could not be written whole.
         return false;
 	}
 	
@@ -554,12 +553,13 @@ public class loadFromRaw {
 				
 				fout.close();
 				fin.close();
+				return true;
 			}
 		} catch( Exception e ) {
-
+			e.printStackTrace();
 		}
     
-        // Always returns false, whether or not the file was written.
+        // False when no entry matches or the file could not be written whole.
         return false;
 	}
 	
@@ -602,12 +602,10 @@ public class loadFromRaw {
 	private static byte [] getBytes( int offset, int length ) {
 		byte[] temp = null;
 		
-		try {
-			InputStream instream = resourceContext.getResources().openRawResource(rawResId);
+		try (InputStream instream = resourceContext.getResources().openRawResource(rawResId)) {
 			instream.skip(offset);
 			temp = new byte[length];
-			instream.read(temp, 0, length);
-			instream.close();
+			new DataInputStream(instream).readFully(temp, 0, length);
 		} catch (IOException e) {
 			e.printStackTrace();
 			temp = null;

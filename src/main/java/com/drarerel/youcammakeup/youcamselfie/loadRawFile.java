@@ -281,6 +281,8 @@ public class loadRawFile
             InputStream ims = assetManager.open("data/" + getStringRS(R.string.k_KeysFile));
             byte[] jsonBuffers = new byte[ims.available()];
             ims.read(jsonBuffers);
+            ims.close();
+            appKeys = new JSONObject(new String(jsonBuffers, "UTF-8"));
         } catch (Exception e)
         {
             e.printStackTrace();

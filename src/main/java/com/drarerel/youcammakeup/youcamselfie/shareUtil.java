@@ -115,9 +115,9 @@ public class shareUtil
 
     public static boolean isShowShare(int _type)
     {
-        // The roll is 0..99 and passes when at most sharePercent. So 50 passes 51 of 100 rolls and
-        // 100 always passes.
-        return (((new Random()).nextInt(100) <= sharePercent) && isFeaLock(_type));
+        // The roll is 0..99 and passes when below sharePercent. So 50 passes 50 of 100 rolls, 0
+        // never passes and 100 always passes.
+        return (((new Random()).nextInt(100) < sharePercent) && isFeaLock(_type));
     }
 
     /**

@@ -324,6 +324,14 @@ public class PhotoEditorTest {
         assertNear(Color.rgb(0xff, 0x80, 0xab), photo.getPixel(60, 60), 8);
         assertNear(beforePx(215, 315), photo.getPixel(215, 315), 12);
         assertTrue(AssetData.loadUsedStickers().contains("decos_basic/deco_basic_01.png"));
+        StickerViewForAll free = new StickerViewForAll();
+        free.setFlipFlags(true, false, false);
+        free.setBounds(100, 100, 300, 300);
+        free.onDown(95, 200);
+        free.onMove(55, 200);
+        free.applyTransform();
+        assertEquals(60, free.getLeft(), 0);
+        assertEquals(300, free.getRight(), 0);
     }
 
     private static void assertNear(int expected, int actual, int tolerance) {

@@ -62,6 +62,10 @@ public class MakeupEditorTest extends MakeupHarness {
         assertEquals(outside, screen().getPixel((int) left[0] - 30, (int) left[1] - 150));
         drag(view, right[0], right[1] - 150, right[0] + 60, right[1] - 150);
         assertTrue(diff(outside, screen().getPixel((int) left[0] - 30, (int) left[1] - 150)) > 60);
+        drag(view, right[0] + 60, right[1] - 150, middle[0] - 100, right[1] - 150);
+        Bitmap shrunk = screen();
+        assertTrue(diff(screen0.getPixel((int) middle[0], (int) middle[1] - 150), shrunk.getPixel((int) middle[0], (int) middle[1] - 150)) > 60);
+        assertEquals(screen0.getPixel((int) middle[0] + 70, (int) middle[1] - 150), shrunk.getPixel((int) middle[0] + 70, (int) middle[1] - 150));
     }
 
     @Test
