@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
@@ -127,7 +128,7 @@ public class BeautyImage {
      * formula keeps brushSize at 15 or more, so the blur radius stays positive.
      */
     public void calcHealMask() {
-        Log.debug("BeautyImage", "## calcHealMask...");
+        Log.d("BeautyImage", "## calcHealMask...");
         try {
             Paint paint = new Paint();
             paint.setAntiAlias(true);
@@ -344,7 +345,7 @@ public class BeautyImage {
     }
 
     public void runSlimInBackground(final float x, final float y, final float x2, final float y2) {
-        Log.debug("BeautyImage", "# procImageSlim...");
+        Log.d("BeautyImage", "# procImageSlim...");
         // onPostExecute runs on the UI thread, so invalidate and the toast happen there rather
         // than in doInBackground.
         new AsyncTask<Void, Void, Boolean>() {
@@ -416,7 +417,7 @@ public class BeautyImage {
     }
 
     public void runHealInBackground(final float x, final float y, final float x2, final float y2) {
-        Log.debug("BeautyImage", "# procHealBlemish...");
+        Log.d("BeautyImage", "# procHealBlemish...");
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
@@ -511,7 +512,7 @@ public class BeautyImage {
      * not the run succeeded.
      */
     public void runAutoBeauty(final int level, final int progress) {
-        Log.debug("BeautyImage", "# processAutoBeauty  level = " + level);
+        Log.d("BeautyImage", "# processAutoBeauty  level = " + level);
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
@@ -586,7 +587,7 @@ public class BeautyImage {
      * mode is 0 from tool 21, 1 from tool 22 and 2 from tool 4. progress is passed unscaled.
      */
     public void runBeautySkin(final int mode, final int progress) {
-        Log.debug("BeautyImage", "# processBeautySkin  progress = " + progress);
+        Log.d("BeautyImage", "# processBeautySkin  progress = " + progress);
         new AsyncTask<Void, Void, Integer>() {
             @Override
             protected Integer doInBackground(Void... params) {
@@ -628,7 +629,7 @@ public class BeautyImage {
      * shows the error toast.
      */
     public void applyPhotoFilter(final String filterName, final int progress) {
-        Log.debug("BeautyImage", "# processPhotoFilter... " + filterName);
+        Log.d("BeautyImage", "# processPhotoFilter... " + filterName);
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {

@@ -3,6 +3,7 @@ package com.drarerel.youcammakeup.youcamselfie;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Log;
 
 import java.io.DataInputStream;
 import java.io.File;

@@ -1,5 +1,7 @@
 package com.drarerel.youcammakeup.youcamselfie;
 
+import android.util.Log;
+
 import com.fentebex.makeup.instaface.libapi.PrefrenshData;
 
 import java.util.Random;
