@@ -383,7 +383,7 @@ public class AllEditorView extends BeautyImageView {
     }
   }
   
-  public void applyMatrix(int paramInt1, int paramInt2){
+  public void startMode(int paramInt1, int paramInt2){
     setEtMode(paramInt1);
     if (isMainEditMode()){
       mainImageEdit.setMode(paramInt1, paramInt2);
@@ -392,7 +392,7 @@ public class AllEditorView extends BeautyImageView {
       beautyImage.setTool(paramInt1, paramInt2);
     }
     else if (isFrameLayoutMode()){
-      frameLayout.SetMatrix(paramInt1, paramInt2);
+      frameLayout.setMode(paramInt1, paramInt2);
     }
     invalidate();
   }
@@ -630,7 +630,7 @@ public class AllEditorView extends BeautyImageView {
         else if (isBeautyMode()){
           beautyImage.drawOverlay(canvas);
         }
-        frameLayout.SetThmb(canvas);
+        frameLayout.draw(canvas);
         // The scene layer is stretched over the photo rectangle. SCREEN blending can only lighten
         // the pixels underneath.
         if (sceneBitmap != null){
@@ -716,7 +716,7 @@ public class AllEditorView extends BeautyImageView {
         }
       }
       else if (isFrameLayoutMode()){
-        frameLayout.TouchObject(event);
+        frameLayout.onTouch(event);
         if (frameLayout.isDragging()){
           invalidate();
           if (getParent() != null){

@@ -161,12 +161,12 @@ public class BeautyImage {
      */
     public void commitTool(int mode) {
         if (toolMode == 24) {
-            Mainactivity.getBitmaPixel(editorView.photoBitmap, 3);
+            Mainactivity.getBitmapPixel(editorView.photoBitmap, 3);
             Mainactivity.setBitmapPixel(editorView.photoBitmap, 2);
             editorView.getEditor().setExtraButtonState(1, false);
             editorView.invalidate();
         } else if (toolMode == 25) {
-            Mainactivity.getBitmaPixel(editorView.photoBitmap, 3);
+            Mainactivity.getBitmapPixel(editorView.photoBitmap, 3);
             Mainactivity.setBitmapPixel(editorView.photoBitmap, 2);
             editorView.getEditor().setExtraButtonState(2, false);
             editorView.invalidate();
@@ -183,7 +183,7 @@ public class BeautyImage {
         if (toolMode == 20) {
             if (item.index == 0) {
                 editorView.getEditor().setSeekBarVisible(false);
-                Mainactivity.getBitmaPixel(editorView.photoBitmap, 0);
+                Mainactivity.getBitmapPixel(editorView.photoBitmap, 0);
                 Mainactivity.setBitmapPixel(editorView.photoBitmap, 2);
                 editorView.invalidate();
             } else {
@@ -196,7 +196,7 @@ public class BeautyImage {
                 editorView.getEditor().showMessage(item.name);
                 editorView.getEditor().setSeekBarVisible(false);
                 currentFilter = null;
-                Mainactivity.getBitmaPixel(editorView.photoBitmap, 1);
+                Mainactivity.getBitmapPixel(editorView.photoBitmap, 1);
                 Mainactivity.setBitmapPixel(editorView.photoBitmap, 2);
                 editorView.invalidate();
             } else {
@@ -235,14 +235,14 @@ public class BeautyImage {
             int value = (int)((progress / 100.0f) * 255.0f);
             if (currentFilter != null) {
                 NativeFunc.procMergeFilter(1, value);
-                Mainactivity.getBitmaPixel(editorView.photoBitmap, 2);
+                Mainactivity.getBitmapPixel(editorView.photoBitmap, 2);
             }
         } else if (toolMode == 20) {
             float level = progress;
             int value = (int)((level / 180.0f) * 255.0f);
             if (currentFilter != null) {
                 NativeFunc.procMergeFilter(0, value);
-                Mainactivity.getBitmaPixel(editorView.photoBitmap, 2);
+                Mainactivity.getBitmapPixel(editorView.photoBitmap, 2);
             }
         } else if (toolMode == 21) {
             runBeautySkin(0, progress);
@@ -336,7 +336,7 @@ public class BeautyImage {
             pts[3] = y2;
             matrix.mapPoints(pts);
             NativeFunc.procImageSlim((int)pts[0], (int)pts[1], (int)pts[2], (int)pts[3], 0);
-            Mainactivity.getBitmaPixel(editorView.photoBitmap, 2);
+            Mainactivity.getBitmapPixel(editorView.photoBitmap, 2);
             rs = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -408,7 +408,7 @@ public class BeautyImage {
             // the end point is used. Example: release at bitmap (200,120) with brush 35 gives
             // (182,102) after truncation.
             NativeFunc.procImageHeal(0, 0, (int)(pts[2] - brushSize / 2.0f), (int)(pts[3] - brushSize / 2.0f), brushSize, 0, pixelBackup);
-            Mainactivity.getBitmaPixel(editorView.photoBitmap, 2);
+            Mainactivity.getBitmapPixel(editorView.photoBitmap, 2);
             rs = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -476,7 +476,7 @@ public class BeautyImage {
                 if (editorView.facePts != null) {
                     nativeFaceReshape(editorView.facePts, level);
                 }
-                Mainactivity.getBitmaPixel(editorView.photoBitmap, 2);
+                Mainactivity.getBitmapPixel(editorView.photoBitmap, 2);
                 return true;
             }
 
@@ -558,7 +558,7 @@ public class BeautyImage {
         boolean rs = false;
         try {
             NativeFunc.procAutoRetouch(1, 0.0, 0.0);
-            Mainactivity.getBitmaPixel(bitmap, 2);
+            Mainactivity.getBitmapPixel(bitmap, 2);
             TexFilter filter = TexHelper.getBeautyFilter(type);
             TexHelper.applyFilterOnImage(filter, bitmap);
             Mainactivity.setBitmapPixel(bitmap, 3);
@@ -570,12 +570,12 @@ public class BeautyImage {
                 currentFilter = secondaryFilterNames[type];
                 // Level 0 yields "texfilter_beauty1/Spark.png".
                 String path = String.format("%s/%s.png", "texfilter_beauty1", currentFilter);
-                filter = TexHelper.getLoopkupFilter(path);
+                filter = TexHelper.getLookupFilter(path);
             }
             TexHelper.applyFilterOnImage(filter, bitmap);
             Mainactivity.setBitmapPixel(bitmap, 3);
             NativeFunc.procMergeFilter(0, (int)((progress / 180.0f) * 255.0f));
-            Mainactivity.getBitmaPixel(bitmap, 2);
+            Mainactivity.getBitmapPixel(bitmap, 2);
             rs = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -607,7 +607,7 @@ public class BeautyImage {
 
             protected Integer runBeautySkinTask(Void... params) {
                 NativeFunc.procBeautySkin(1, mode, progress);
-                Mainactivity.getBitmaPixel(editorView.photoBitmap, 2);
+                Mainactivity.getBitmapPixel(editorView.photoBitmap, 2);
                 return 1;
             }
 
@@ -658,15 +658,15 @@ public class BeautyImage {
                     } else if (toolMode == 61) {
                         path = String.format("%s/%s.png", "texfilter_beauty2", filterName);
                     }
-                    filter = TexHelper.getLoopkupFilter(path);
+                    filter = TexHelper.getLookupFilter(path);
                 }
                 if (filter == null)
                     return false;
-                Mainactivity.getBitmaPixel(editorView.photoBitmap, 1);
+                Mainactivity.getBitmapPixel(editorView.photoBitmap, 1);
                 TexHelper.applyFilterOnImage(filter, editorView.photoBitmap);
                 Mainactivity.setBitmapPixel(editorView.photoBitmap, 3);
                 NativeFunc.procMergeFilter(1, (int)((progress / 100.0f) * 255.0f));
-                Mainactivity.getBitmaPixel(editorView.photoBitmap, 2);
+                Mainactivity.getBitmapPixel(editorView.photoBitmap, 2);
                 return true;
             }
 

@@ -31,7 +31,7 @@ public class FrameLayout {
     /**
      * Starts the sticker mode: what is added from now on is this visit's.
      */
-    public void SetMatrix(int mode, int subMode) {
+    public void setMode(int mode, int subMode) {
         added.clear();
         setMatrix(view.getPhotoMatrix());
     }
@@ -76,7 +76,7 @@ public class FrameLayout {
         added.add(sticker);
     }
 
-    public void TouchObject(MotionEvent event) {
+    public void onTouch(MotionEvent event) {
         float x = event.getX(), y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -113,7 +113,7 @@ public class FrameLayout {
         return active != null;
     }
 
-    public void SetThmb(Canvas canvas) {
+    public void draw(Canvas canvas) {
         for (StickerViewForAll sticker : stickers) {
             sticker.draw(canvas);
         }

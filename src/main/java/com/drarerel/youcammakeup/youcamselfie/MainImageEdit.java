@@ -200,8 +200,8 @@ public class MainImageEdit {
             // Rotations and flips change or replace photoBitmap as soon as they are chosen. The
             // native side is therefore reset on leaving this mode even without commit, and cancel
             // does not undo them.
-            Mainactivity.IntiNative(editorView.photoBitmap);
-            editorView.getEditor().NativeSetBitmap(editorView.photoBitmap);
+            Mainactivity.initNative(editorView.photoBitmap);
+            editorView.getEditor().detectFaces(editorView.photoBitmap);
         }
 
         if (commit_) {
@@ -220,8 +220,8 @@ public class MainImageEdit {
                 if (croppedBitmap != null) {
                     editorView.setPhotoBitmap(croppedBitmap);
 
-                    Mainactivity.IntiNative(croppedBitmap);
-                    editorView.getEditor().NativeSetBitmap(croppedBitmap);
+                    Mainactivity.initNative(croppedBitmap);
+                    editorView.getEditor().detectFaces(croppedBitmap);
                 }
             } else if (mode == MODE_LEG_TALLER) { //腿的 拉伸
                 applyStretch();
@@ -266,11 +266,11 @@ public class MainImageEdit {
         postRegionUpdate();
     }
 
-    public void SetAllData11() {
-        rotete9();
+    public void applyHelperBitmap() {
+        setHelperBitmap();
     }
 
-    public void rotete9() {
+    public void setHelperBitmap() {
             editorView.setPhotoBitmap(BitmapHelper.bitmap);
     }
 
@@ -440,9 +440,9 @@ public class MainImageEdit {
                 c.drawBitmap(editorView.photoBitmap, srcRect, dstRect, bitmapPaint);
                 // The native side gets the stretched bitmap before it becomes the photo bitmap.
                 // The order matches the crop branch in commitEdit.
-                Mainactivity.IntiNative(stretchedBitmap);
+                Mainactivity.initNative(stretchedBitmap);
 
-                editorView.getEditor().NativeSetBitmap(stretchedBitmap);
+                editorView.getEditor().detectFaces(stretchedBitmap);
 
                 editorView.setPhotoBitmap(stretchedBitmap);
             }
@@ -638,7 +638,7 @@ public class MainImageEdit {
                 fillPaint.setMaskFilter(new BlurMaskFilter(mat.mapRadius(regionView.getWidth()) / 10.0f, BlurMaskFilter.Blur.NORMAL));
                 drawMaskBuffer(editPath, fillPaint);
                 NativeFunc.procImageEffect(-1, invertMask ? 0 : -1, maskBuffer.array());
-                Mainactivity.getBitmaPixel(editorView.photoBitmap, 2);
+                Mainactivity.getBitmapPixel(editorView.photoBitmap, 2);
                 editorView.invalidate();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -839,7 +839,7 @@ public class MainImageEdit {
 
                     setBrushWidth(brushRadius);
                     NativeFunc.procImageEffect(-2, 0, maskBuffer.array());
-                    Mainactivity.getBitmaPixel(editorView.photoBitmap, 2);
+                    Mainactivity.getBitmapPixel(editorView.photoBitmap, 2);
                     editorView.invalidate();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -75,8 +75,8 @@ public class Mainactivity extends Activity {
             editorView.handleTouch(event);
             return true;
         });
-        IntiNative(photo);
-        NativeSetBitmap(photo);
+        initNative(photo);
+        detectFaces(photo);
 
         itemBar = (LinearLayout) findViewById(R.id.itemBar);
         seekBar = (SeekBar) findViewById(R.id.seekBar);
@@ -123,7 +123,7 @@ public class Mainactivity extends Activity {
      */
     private void startTool(int mode) {
         endTool(false);
-        IntiNative(editorView.photoBitmap);
+        initNative(editorView.photoBitmap);
         seekBar.setProgress(AllEditorView.isModeFilter(mode) ? 100 : 50);
         setSeekBarVisible(true);
         extraButton.setText(mode == 5 || mode == 7 ? "Invert" : "Undo");
@@ -132,14 +132,14 @@ public class Mainactivity extends Activity {
         for (final EditItem item : itemsFor(mode)) {
             addButton(itemBar, item.name, v -> editorView.applyEditResult(item));
         }
-        editorView.applyMatrix(mode, 0);
+        editorView.startMode(mode, 0);
     }
 
     private void endTool(boolean commit) {
         if (editorView.getEtMode() != 0) {
             editorView.endEdit(commit);
             if (!commit) {
-                getBitmaPixel(editorView.photoBitmap, 1);
+                getBitmapPixel(editorView.photoBitmap, 1);
             }
             editorView.invalidate();
         }
@@ -228,7 +228,7 @@ public class Mainactivity extends Activity {
     /**
      * Copies photo buffer index into the bitmap.
      */
-    public static void getBitmaPixel(Bitmap bitmap, int index) {
+    public static void getBitmapPixel(Bitmap bitmap, int index) {
         NativeFunc.getPhoto(bitmap, index);
     }
 
@@ -242,7 +242,7 @@ public class Mainactivity extends Activity {
     /**
      * Fills all four photo buffers from the bitmap.
      */
-    public static void IntiNative(Bitmap bitmap) {
+    public static void initNative(Bitmap bitmap) {
         NativeFunc.initPhoto(bitmap);
     }
 
@@ -280,7 +280,7 @@ public class Mainactivity extends Activity {
     /**
      * Finds the faces of the photo for the tools that work on them.
      */
-    public void NativeSetBitmap(Bitmap bitmap) {
+    public void detectFaces(Bitmap bitmap) {
         float[] face = com.yubitu.android.YouFace.NativeFunc.getFaceRect(bitmap.getWidth(), bitmap.getHeight());
         editorView.setFacePoints(face == null ? 0 : 1, face);
     }

@@ -32,14 +32,14 @@ public class TexHelper {
         return null;
     }
 
-    public static TexFilter getLoopkupFilter(String path) {
-        return getLoopkupFilter(path, 1.0f);
+    public static TexFilter getLookupFilter(String path) {
+        return getLookupFilter(path, 1.0f);
     }
 
     /**
      * A lookup filter from the lookup image at path in the archive, or null when there is none.
      */
-    public static TexFilter getLoopkupFilter(String path, float intensity) {
+    public static TexFilter getLookupFilter(String path, float intensity) {
         try {
             return TexFilter.lookup(MyData.getBitmapPath(path, 1), intensity);
         } catch (Exception e) {

@@ -22,8 +22,8 @@ public class ApplyBeautyPlus extends PixelModule {
         TexHelper.applyFilterOnImage(filter, bitmap);
     }
 
-    public static TexFilter getLoopkupFilter(String path, float intensity) {
-        return TexHelper.getLoopkupFilter(path, intensity);
+    public static TexFilter getLookupFilter(String path, float intensity) {
+        return TexHelper.getLookupFilter(path, intensity);
     }
 
     /**
@@ -44,7 +44,7 @@ public class ApplyBeautyPlus extends PixelModule {
         }
         Bitmap photo = view.photoBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Helpers.nativeGetPhoto(photo, 1);
-        applyFilterOnImage(type == 1 ? getLoopkupFilter(info.filePath, 1.0f) : new BeautyFilter(4), photo);
+        applyFilterOnImage(type == 1 ? getLookupFilter(info.filePath, 1.0f) : new BeautyFilter(4), photo);
         Helpers.nativeSetPhoto(photo, 3);
     }
 

@@ -123,7 +123,7 @@ public class MainMakeupActivity extends Activity {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inMutable = true;
         final Bitmap photo = BitmapFactory.decodeFile(MyData.uri, options);
-        Mainactivity.IntiNative(photo);
+        Mainactivity.initNative(photo);
 
         mainView = new MainViewForAll(this);
         ((RelativeLayout) findViewById(R.id.makeupHolder)).addView(mainView, 0,

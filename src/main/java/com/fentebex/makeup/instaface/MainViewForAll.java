@@ -792,7 +792,7 @@ public class MainViewForAll extends BeautyImageView {
                     presetState.filterValue = jobj.optInt("filter_val");
                     if (!presetState.filterName.equals("none")) {
                         String strFileName = String.format("beauty_texfilter/%s.png", presetState.filterName);
-                        ApplyBeautyPlus.applyFilterOnImage(ApplyBeautyPlus.getLoopkupFilter(strFileName,
+                        ApplyBeautyPlus.applyFilterOnImage(ApplyBeautyPlus.getLookupFilter(strFileName,
                                 presetState.filterValue / 100.0f), photoBitmap);
                     }
                     // The native photo with index 3 is set after both whole-image filters and

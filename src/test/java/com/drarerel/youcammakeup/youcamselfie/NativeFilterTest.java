@@ -39,7 +39,7 @@ public class NativeFilterTest {
                 photo.setPixel(x, y, Color.rgb(v, v - 20, v - 40));
             }
         }
-        Mainactivity.IntiNative(photo);
+        Mainactivity.initNative(photo);
     }
 
     private static int changed(Bitmap a, Bitmap b) {
@@ -54,7 +54,7 @@ public class NativeFilterTest {
 
     private Bitmap buffer(int index) {
         Bitmap out = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        Mainactivity.getBitmaPixel(out, index);
+        Mainactivity.getBitmapPixel(out, index);
         return out;
     }
 
@@ -91,13 +91,13 @@ public class NativeFilterTest {
 
     @Test
     public void filtersChangeThePhotoAtFullIntensityAndLeaveItAtZero() {
-        for (TexFilter filter : new TexFilter[]{TexHelper.getLoopkupFilter("texfilter_beauty1/Spark.png"),
+        for (TexFilter filter : new TexFilter[]{TexHelper.getLookupFilter("texfilter_beauty1/Spark.png"),
                 new BeautyFilter(4), TexHelper.getTexFilter("Sierra")}) {
             Bitmap out = photo.copy(Bitmap.Config.ARGB_8888, true);
             TexHelper.applyFilterOnImage(filter, out);
             assertTrue(changed(photo, out) > 100000);
         }
-        for (TexFilter filter : new TexFilter[]{ApplyBeautyPlus.getLoopkupFilter("beauty_texfilter/Rosy.png", 0f), new BeautyFilter(0)}) {
+        for (TexFilter filter : new TexFilter[]{ApplyBeautyPlus.getLookupFilter("beauty_texfilter/Rosy.png", 0f), new BeautyFilter(0)}) {
             Bitmap out = photo.copy(Bitmap.Config.ARGB_8888, true);
             ApplyBeautyPlus.applyFilterOnImage(filter, out);
             assertEquals(0, changed(photo, out));
@@ -108,20 +108,20 @@ public class NativeFilterTest {
     public void filtersMixIntoTheBuffersAsTheirCallersMixThem() {
         Bitmap shown = photo.copy(Bitmap.Config.ARGB_8888, true);
         for (int progress : new int[]{100, 0}) {
-            Mainactivity.getBitmaPixel(shown, 1);
-            TexHelper.applyFilterOnImage(TexHelper.getLoopkupFilter("texfilter_beauty2/Mint.png"), shown);
+            Mainactivity.getBitmapPixel(shown, 1);
+            TexHelper.applyFilterOnImage(TexHelper.getLookupFilter("texfilter_beauty2/Mint.png"), shown);
             Bitmap filtered = shown.copy(Bitmap.Config.ARGB_8888, false);
             Mainactivity.setBitmapPixel(shown, 3);
             NativeFunc.procMergeFilter(1, (int) ((progress / 100.0f) * 255.0f));
-            Mainactivity.getBitmaPixel(shown, 2);
+            Mainactivity.getBitmapPixel(shown, 2);
             assertEquals(0, changed(progress == 100 ? filtered : photo, shown));
         }
         int grey = Color.rgb(128, 128, 128);
         Bitmap flat = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         flat.eraseColor(grey);
-        Mainactivity.IntiNative(flat);
+        Mainactivity.initNative(flat);
         ApplyBeautyPlus.nativeCurveFilter("beauty_curves/Warm", 255);
-        Mainactivity.getBitmaPixel(flat, 3);
+        Mainactivity.getBitmapPixel(flat, 3);
         assertEquals(Color.rgb(144, 140, 129), flat.getPixel(0, 0));
     }
 }

@@ -122,7 +122,7 @@ public class FaceEffectBeautyTest extends MakeupHarness {
     public void presetsApplyTheirBeautyLevelFilterAndCurve() {
         Bitmap expected = view.photoBitmap.copy(Bitmap.Config.ARGB_8888, true);
         ApplyBeautyPlus.applyFilterOnImage(new BeautyFilter(2), expected);
-        ApplyBeautyPlus.applyFilterOnImage(ApplyBeautyPlus.getLoopkupFilter("beauty_texfilter/Rosy.png", 0.6f), expected);
+        ApplyBeautyPlus.applyFilterOnImage(ApplyBeautyPlus.getLookupFilter("beauty_texfilter/Rosy.png", 0.6f), expected);
         feature("Beauty presets");
         item("beauty_01");
         assertArrayEquals(pixels(expected), pixels(view.photoBitmap));
