@@ -72,25 +72,25 @@ public class StickerRegionView {
 		dashedPaint.setStrokeWidth(2.5f);
 		dashedPaint.setStyle(Paint.Style.STROKE);
 		dashedPaint.setAntiAlias(true);
-		dashedPaint.setColor(-1);
+		dashedPaint.setColor(Color.WHITE);
 		dashedPaint.setPathEffect(new DashPathEffect(new float[] { 10, 5 }, 0));
 		solidPaint = new Paint();
 		solidPaint.setStrokeWidth(2.5f);
 		solidPaint.setStyle(Paint.Style.STROKE);
 		solidPaint.setAntiAlias(true);
-		solidPaint.setColor(-1);
+		solidPaint.setColor(Color.WHITE);
 		handlePaint = new Paint();
 		handlePaint.setStyle(Paint.Style.FILL);
 		handlePaint.setAntiAlias(true);
-		handlePaint.setColor(-1);
+		handlePaint.setColor(Color.WHITE);
 		maskPaint = new Paint();
 		maskPaint.setARGB(150, 50, 50, 50);
 		bounds = new RectF(-1167867900.0f, -1167867900.0f, 5000.0f, 5000.0f);
 	}
 
-	public void setRegion(float[] paramArrayOfFloat, int paramInt1, int paramInt2){
-		frame.setPoints(paramArrayOfFloat, paramInt1);
-		shape = paramInt2;
+	public void setRegion(float[] points, int count, int shapeType){
+		frame.setPoints(points, count);
+		shape = shapeType;
 		mode = 1;
 	}
 
@@ -101,20 +101,20 @@ public class StickerRegionView {
 		frame.reset();
 	}
 
-	public void setVisible(boolean paramBoolean){
-		visible = paramBoolean;
+	public void setVisible(boolean visible){
+		this.visible = visible;
 	}
 
 	// Rebuilds regionPath from a copy of the frame points with the pending transform and offset applied.
 	private float[] updatePath(){
-		float[] arrayOfFloat;
+		float[] points;
 		try
 		{
-			arrayOfFloat = frame.copyPoints();
+			points = frame.copyPoints();
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 			return null;
 		}
 		try
@@ -128,10 +128,10 @@ public class StickerRegionView {
 					transform.postScale(uniformScale, uniformScale, pivot.x, pivot.y);
 				if (rotation != 0.0f)
 					transform.postRotate(rotation, pivot.x, pivot.y);
-				transform.mapPoints(arrayOfFloat);
+				transform.mapPoints(points);
 			}
 			else if ((mode & 0x4) != 0){
-				getMidPoint(arrayOfFloat, pivot);
+				getMidPoint(points, pivot);
 				transform.reset();
 				// A scale factor counts only when it is above 0. An axis at 0 or below keeps
 				// factor 1, so an unset or inverted axis leaves that side unscaled.
@@ -141,137 +141,137 @@ public class StickerRegionView {
 					transform.postScale(scaleX, 1.0f, pivot.x, pivot.y);
 				else if (scaleY > 0.0f)
 					transform.postScale(1.0f, scaleY, pivot.x, pivot.y);
-				transform.mapPoints(arrayOfFloat);
+				transform.mapPoints(points);
 			}
 			regionPath.reset();
 			if (shape == 1){
 				// An oval is built from points 0,1 and 4,5 as opposite corners, so it needs at
 				// least six floats.
-				RectF localRectF = new RectF(arrayOfFloat[0] + offsetX, arrayOfFloat[1] + offsetY, arrayOfFloat[4] + offsetX, arrayOfFloat[5] + offsetY);
-				regionPath.addOval(localRectF, Path.Direction.CW);
+				RectF rect = new RectF(points[0] + offsetX, points[1] + offsetY, points[4] + offsetX, points[5] + offsetY);
+				regionPath.addOval(rect, Path.Direction.CW);
 			}else{
-				regionPath.moveTo(arrayOfFloat[0] + offsetX, arrayOfFloat[1] + offsetY);
-				for (int k = 2; k < arrayOfFloat.length; k += 2)
-					regionPath.lineTo(arrayOfFloat[k] + offsetX, arrayOfFloat[(k + 1)] + offsetY);
-				regionPath.lineTo(arrayOfFloat[0] + offsetX, arrayOfFloat[1] + offsetY);
-				regionPath.lineTo((arrayOfFloat[0] + arrayOfFloat[2]) / 2.0f + offsetX, (arrayOfFloat[1] + arrayOfFloat[3]) / 2.0f + offsetY);
+				regionPath.moveTo(points[0] + offsetX, points[1] + offsetY);
+				for (int k = 2; k < points.length; k += 2)
+					regionPath.lineTo(points[k] + offsetX, points[(k + 1)] + offsetY);
+				regionPath.lineTo(points[0] + offsetX, points[1] + offsetY);
+				regionPath.lineTo((points[0] + points[2]) / 2.0f + offsetX, (points[1] + points[3]) / 2.0f + offsetY);
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
-		return arrayOfFloat;
+		return points;
 	}
 
-	public void onDraw(Canvas paramCanvas)
+	public void onDraw(Canvas canvas)
 	{
 		// Drawing is skipped when idle, when the frame is empty, or when the region is hidden and
 		// not selected.
 		if(!isIdle() && !frame.isEmpty() && (visible || isSelected())){
-			float[] arrayOfFloat;
+			float[] points;
 			try{
-				Paint localPaint;
+				Paint paint;
 				if(boxed && isSelected())
-					drawBaseRegion(paramCanvas);
-				arrayOfFloat = updatePath();
+					drawBaseRegion(canvas);
+				points = updatePath();
 				if(dashed){
-					localPaint = dashedPaint;
+					paint = dashedPaint;
 					// The outline turns to the transform colour while scaling or handle-resizing
 					// is pending. Otherwise it uses the selection colour when selected and white
 					// when not.
 					if(uniformScale == 0 && (mode & 4) == 0){
 						if(isSelected()){
-							localPaint.setColor(Color.parseColor("#1FA9EE"));
+							paint.setColor(Color.parseColor("#1FA9EE"));
 						}else{
-							localPaint.setColor(-1);
+							paint.setColor(Color.WHITE);
 						}
 					}else{
-						localPaint.setColor(Color.parseColor("#f9cc52"));
+						paint.setColor(Color.parseColor("#f9cc52"));
 					}
 				}else{
-					localPaint = solidPaint;
+					paint = solidPaint;
 					if(uniformScale == 0 && (mode & 4) == 0){
 						if(isSelected()){
-							localPaint.setColor(Color.parseColor("#1FA9EE"));
+							paint.setColor(Color.parseColor("#1FA9EE"));
 						}else{
-							localPaint.setColor(-1);
+							paint.setColor(Color.WHITE);
 						}
 					}else{
-						localPaint.setColor(Color.parseColor("#f9cc52"));
+						paint.setColor(Color.parseColor("#f9cc52"));
 					}
 				}
 
 				if(maskEnabled && usePath){
 					// Clipping with DIFFERENCE darkens everything in bounds outside the region.
 					// save and restore keep that clip from affecting later drawing.
-					paramCanvas.save();
-					paramCanvas.clipPath(regionPath, Region.Op.DIFFERENCE);
-					paramCanvas.drawRect(bounds, maskPaint);
-					paramCanvas.restore();
+					canvas.save();
+					canvas.clipPath(regionPath, Region.Op.DIFFERENCE);
+					canvas.drawRect(bounds, maskPaint);
+					canvas.restore();
 				}
-				paramCanvas.drawPath(regionPath, localPaint);
+				canvas.drawPath(regionPath, paint);
 				if(handlesVisible){
-					drawHandles(arrayOfFloat, paramCanvas);
+					drawHandles(points, canvas);
 				}
 				if(!usePath){
 					if(maskEnabled)
-						paramCanvas.drawPath(regionPath, maskPaint);
+						canvas.drawPath(regionPath, maskPaint);
 					if(boxed){
-						RectF localRectF = new RectF(bounds.left + offsetX, bounds.top + offsetY, bounds.right + offsetX, bounds.bottom + offsetY);
-						paramCanvas.drawRect(localRectF, localPaint);
+						RectF rect = new RectF(bounds.left + offsetX, bounds.top + offsetY, bounds.right + offsetX, bounds.bottom + offsetY);
+						canvas.drawRect(rect, paint);
 					}else{
-						paramCanvas.drawRect(bounds, localPaint);
+						canvas.drawRect(bounds, paint);
 					}
 				}
 
-			}catch(Exception localException){
-				localException.printStackTrace();
+			}catch(Exception e){
+				e.printStackTrace();
 			}
 		}
 	}
 
-	public void drawBaseRegion(Canvas paramCanvas){
+	public void drawBaseRegion(Canvas canvas){
 		try
 		{
-			float[] arrayOfFloat = frame.getPoints();
+			float[] points = frame.getPoints();
 			Path regionPath = new Path();
 			if (shape == 1){
-				RectF localRectF = new RectF(arrayOfFloat[0], arrayOfFloat[1], arrayOfFloat[4], arrayOfFloat[5]);
-				regionPath.addOval(localRectF, Path.Direction.CW);
+				RectF rect = new RectF(points[0], points[1], points[4], points[5]);
+				regionPath.addOval(rect, Path.Direction.CW);
 			}else{
-				regionPath.moveTo(arrayOfFloat[0], arrayOfFloat[1]);
-				for (int i = 2; i < arrayOfFloat.length; i += 2)
-					regionPath.lineTo(arrayOfFloat[i], arrayOfFloat[(i + 1)]);
-				regionPath.lineTo(arrayOfFloat[0], arrayOfFloat[1]);
+				regionPath.moveTo(points[0], points[1]);
+				for (int i = 2; i < points.length; i += 2)
+					regionPath.lineTo(points[i], points[(i + 1)]);
+				regionPath.lineTo(points[0], points[1]);
 			}
-			paramCanvas.drawPath(regionPath, dashedPaint);
+			canvas.drawPath(regionPath, dashedPaint);
 			if (!usePath)
-				paramCanvas.drawRect(bounds, dashedPaint);
+				canvas.drawRect(bounds, dashedPaint);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
-	public void drawHandles(float[] paramArrayOfFloat, Canvas paramCanvas)
+	public void drawHandles(float[] points, Canvas canvas)
 	{
-		float f1 = 6.5f;
+		float radius = 6.5f;
 		int i = 0;
 		// Draws one handle at the middle of each edge. The call after the loop adds the closing
 		// edge from the last point back to the first. Example: 8 floats give handles at i=0,2,4,
 		// plus the closing edge, for 4 in total.
-		while(i < paramArrayOfFloat.length - 3){
+		while(i < points.length - 3){
 			try{
-				paramCanvas.drawCircle((paramArrayOfFloat[i] + paramArrayOfFloat[(i + 2)]) / 2.0F + offsetX, (paramArrayOfFloat[(i + 1)] + paramArrayOfFloat[(i + 3)]) / 2.0F + offsetY, f1, this.handlePaint);
+				canvas.drawCircle((points[i] + points[(i + 2)]) / 2.0F + offsetX, (points[(i + 1)] + points[(i + 3)]) / 2.0F + offsetY, radius, this.handlePaint);
 				i += 2;
-			}catch (Exception localException){
-				localException.printStackTrace();
+			}catch (Exception e){
+				e.printStackTrace();
 				return;
 			}
 		}
-		paramCanvas.drawCircle((paramArrayOfFloat[0] + paramArrayOfFloat[(-2 + paramArrayOfFloat.length)]) / 2.0F + offsetX, (paramArrayOfFloat[1] + paramArrayOfFloat[(-1 + paramArrayOfFloat.length)]) / 2.0F + offsetY, f1, this.handlePaint);
+		canvas.drawCircle((points[0] + points[(-2 + points.length)]) / 2.0F + offsetX, (points[1] + points[(-1 + points.length)]) / 2.0F + offsetY, radius, this.handlePaint);
 	}
 
 	public Path getPath(){
@@ -285,27 +285,27 @@ public class StickerRegionView {
 			getMaxWH(frame.getPoints(), tmpSize); return tmpSize.x;
 	}
 
-	public void transformBy(Matrix paramMatrix1, Matrix paramMatrix2)
+	public void transformBy(Matrix oldMatrix, Matrix newMatrix)
 	{
 		try
 		{
 			// The frame points and bounds are taken out of the old mapping and put into the new
 			// one.
 			Matrix invMatrix = new Matrix();
-			paramMatrix1.invert(invMatrix);
+			oldMatrix.invert(invMatrix);
 			if (!frame.isEmpty())
 				invMatrix.mapPoints(frame.getPoints());
 			invMatrix.mapRect(bounds);
 			if (!frame.isEmpty()){
-				paramMatrix2.mapPoints(frame.getPoints());
+				newMatrix.mapPoints(frame.getPoints());
 				frame.refresh();
 			}
-			paramMatrix2.mapRect(bounds);
+			newMatrix.mapRect(bounds);
 
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -361,7 +361,7 @@ public class StickerRegionView {
 			scaleY = 0.0F;
 		}
 	}
-	public void onTouchDown(float paramFloat1, float paramFloat2){
+	public void onTouchDown(float x, float y){
 		mode = 1;
 		offsetY = 0.0F;
 		offsetX = 0.0F;
@@ -369,11 +369,11 @@ public class StickerRegionView {
 		rotation = 0.0F;
 		scaleX = 0.0F;
 		scaleY = 0.0F;
-		downPoint.x = paramFloat1;
-		downPoint.y = paramFloat2;
-		if(frame.isOnHandle(paramFloat1, paramFloat2) && handlesVisible){
+		downPoint.x = x;
+		downPoint.y = y;
+		if(frame.isOnHandle(x, y) && handlesVisible){
 			mode =  4;
-		}else if(frame.contains(paramFloat1, paramFloat2)){
+		}else if(frame.contains(x, y)){
 			if(movable)
 				mode|= 2;
 			if(scalable)
@@ -381,11 +381,11 @@ public class StickerRegionView {
 		}
 	}
 
-	public void startScaleRotate(float paramFloat1, float paramFloat2, PointF paramPointF)
+	public void startScaleRotate(float scale, float angle, PointF center)
 	{
 		// Scale factors of 0.25 or less are ignored, and so is any gesture unless the touch landed
 		// inside the frame with scaling enabled.
-		if ((!isIdle()) && ((mode & 8) != 0) && ((scalable || rotatable)) && (paramFloat1 > 0.25D)){
+		if ((!isIdle()) && ((mode & 8) != 0) && ((scalable || rotatable)) && (scale > 0.25D)){
 			try
 			{
 				// A drag already in progress is folded into the frame before the mode becomes 8
@@ -397,38 +397,38 @@ public class StickerRegionView {
 				}
 				mode = 8;
 				if (scalable)
-					uniformScale = paramFloat1;
+					uniformScale = scale;
 				if (rotatable)
-					rotation = paramFloat2;
-				pivot.set(paramPointF.x, paramPointF.y);
+					rotation = angle;
+				pivot.set(center.x, center.y);
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
-				localException.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}
 
-	public void onDrag(float paramFloat1, float paramFloat2)
+	public void onDrag(float x, float y)
 	{
 		if (!isIdle()){
-			float f1 = paramFloat1 - downPoint.x;
-			float f2 = paramFloat2 - downPoint.y;
+			float dx = x - downPoint.x;
+			float dy = y - downPoint.y;
 			if ((mode & 2) != 0){
-				offsetX = f1;
-				offsetY = f2;
+				offsetX = dx;
+				offsetY = dy;
 			}
 			else if ((mode & 4) != 0){
 				getMaxWH(frame.getPoints(), tmpSize);
 				if (downPoint.x > pivot.x)
-					scaleX = (1.0F + f1 / tmpSize.x);
+					scaleX = (1.0F + dx / tmpSize.x);
 				else
-					scaleX = (1.0F - f1 / tmpSize.x);
+					scaleX = (1.0F - dx / tmpSize.x);
 
 				if (downPoint.y > pivot.y)
-					scaleY = (1.0F + f2 / tmpSize.y);
+					scaleY = (1.0F + dy / tmpSize.y);
 				else
-					scaleY = (1.0F - f2 / tmpSize.y);
+					scaleY = (1.0F - dy / tmpSize.y);
 			}
 		}
 	}
@@ -437,45 +437,45 @@ public class StickerRegionView {
 	 * Gives the width and height of the bounding box. Example: (10,20),(110,20),(110,70) gives 100
 	 * by 50. A trailing odd float is ignored.
 	 */
-	public static void getMaxWH(float[] paramArrayOfFloat, PointF paramPointF)
+	public static void getMaxWH(float[] points, PointF size)
 	{
-		float minX = paramArrayOfFloat[0];
+		float minX = points[0];
 		float maxX = minX;
-		float minY = paramArrayOfFloat[1];
+		float minY = points[1];
 		float maxY = minY;
  		int j = 2;
- 			while(j < paramArrayOfFloat.length - 1){
-				minX = Math.min(minX, paramArrayOfFloat[j]);
-				maxX = Math.max(maxX, paramArrayOfFloat[j]);
-				minY = Math.min(minY, paramArrayOfFloat[(j + 1)]);
-				maxY = Math.max(maxY, paramArrayOfFloat[(j + 1)]);
+ 			while(j < points.length - 1){
+				minX = Math.min(minX, points[j]);
+				maxX = Math.max(maxX, points[j]);
+				minY = Math.min(minY, points[(j + 1)]);
+				maxY = Math.max(maxY, points[(j + 1)]);
 
 			j += 2;
 		}
 
-		paramPointF.x = (maxX - minX); paramPointF.y = (maxY - minY);
+		size.x = (maxX - minX); size.y = (maxY - minY);
 	}
 
 	/**
 	 * Gives the centre of the bounding box. For the points above it is (60,45).
 	 */
-	public static void getMidPoint(float[] paramArrayOfFloat, PointF paramPointF){
+	public static void getMidPoint(float[] points, PointF mid){
 		int i = 0;
-		float maxValueX = paramArrayOfFloat[0];
+		float maxValueX = points[0];
 		float minValueX = maxValueX;
-		float minValueY = paramArrayOfFloat[1];
+		float minValueY = points[1];
 		float maxValueY = minValueY;
 
 		i = 2;
-		while(i < paramArrayOfFloat.length - 1){
-			minValueX = Math.min(minValueX, paramArrayOfFloat[i]);
-			maxValueX = Math.max(maxValueX, paramArrayOfFloat[i]);
-			minValueY = Math.min(minValueY, paramArrayOfFloat[(i + 1)]);
-			maxValueY = Math.max(maxValueY, paramArrayOfFloat[(i + 1)]);
+		while(i < points.length - 1){
+			minValueX = Math.min(minValueX, points[i]);
+			maxValueX = Math.max(maxValueX, points[i]);
+			minValueY = Math.min(minValueY, points[(i + 1)]);
+			maxValueY = Math.max(maxValueY, points[(i + 1)]);
 			i += 2;
 		}
-		paramPointF.x = ((maxValueX - minValueX) / 2.0F + minValueX);
-		paramPointF.y = ((maxValueY - minValueY) / 2.0F + minValueY);
+		mid.x = ((maxValueX - minValueX) / 2.0F + minValueX);
+		mid.y = ((maxValueY - minValueY) / 2.0F + minValueY);
 	}
 
 }
