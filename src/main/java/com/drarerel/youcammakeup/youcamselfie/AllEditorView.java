@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -31,8 +32,8 @@ public class AllEditorView extends BeautyImageView {
   public static AllEditorView instance = null;
   public Context context = null;
   public Bitmap[] animBitmaps = null;
-  public RectF photoRect = new RectF();;
-  public RectF facePtsRect = new RectF();;
+  public RectF photoRect = new RectF();
+  public RectF facePtsRect = new RectF();
   public int faceCount = 0;
   public float[] facePts = null;
   public Rect srcRect = new Rect();
@@ -65,15 +66,15 @@ public class AllEditorView extends BeautyImageView {
   public Paint facePaint;
   public Paint scenePaint;
 
-  public AllEditorView(Context paramContext){
-    super(paramContext);
+  public AllEditorView(Context context){
+    super(context);
     touchMode = 0;
     startPoint = new PointF();
     midPoint = new PointF();
     oldDistance = 1.0F;
     oldRotation = 0.0F;
     etMode = 0;
-    context = paramContext;
+    this.context = context;
     instance = this;
     bitmapPaint = new Paint();
     bitmapPaint.setAntiAlias(true);
@@ -83,8 +84,7 @@ public class AllEditorView extends BeautyImageView {
     facePaint.setStrokeWidth(2.0F);
     facePaint.setStyle(Paint.Style.STROKE);
     facePaint.setAntiAlias(true);
-    // -1 is opaque white.
-    facePaint.setColor(-1);
+    facePaint.setColor(Color.WHITE);
     scenePaint = new Paint();
     scenePaint.setAntiAlias(true);
     scenePaint.setDither(true);
@@ -92,12 +92,12 @@ public class AllEditorView extends BeautyImageView {
     // SCREEN blending only brightens, so the scene overlay never darkens the photo.
     scenePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
     hintAnimation = AnimationUtils.loadAnimation(context, R.anim.twinkle);
-    Bitmap localBitmap1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_beauty_bttn_height);
-    Bitmap localBitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_beauty_bttn_width);
+    Bitmap heightButton = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_beauty_bttn_height);
+    Bitmap widthButton = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_beauty_bttn_width);
     // instance is assigned above so that each helper here receives this view.
     frameLayout = new FrameLayout(instance);
     mainImageEdit = new MainImageEdit(instance);
-    mainImageEdit.setEffectBitmaps(localBitmap1, localBitmap2);
+    mainImageEdit.setEffectBitmaps(heightButton, widthButton);
     beautyImage = new BeautyImage(instance);
   }
   
@@ -107,8 +107,8 @@ public class AllEditorView extends BeautyImageView {
       invalidate();
       return;
     }
-    catch (Exception localException){
-      localException.printStackTrace();
+    catch (Exception e){
+      e.printStackTrace();
     }
   }
 
@@ -120,28 +120,28 @@ public class AllEditorView extends BeautyImageView {
     return super.getScale();
   }
   
-  public void setImageBitmap(Bitmap paramBitmap){
-    super.setImageBitmap(paramBitmap);
+  public void setImageBitmap(Bitmap bitmap){
+    super.setImageBitmap(bitmap);
   }
   
-  public void setPhotoBitmap(Bitmap paramBitmap){
-    applyBitmap(paramBitmap, true);
+  public void setPhotoBitmap(Bitmap bitmap){
+    applyBitmap(bitmap, true);
   }
   
-  public void setListener(BeautyImageView.Listener paramEditorStateCallback){
-    listener = paramEditorStateCallback;
+  public void setListener(BeautyImageView.Listener listener){
+    this.listener = listener;
   }
   
-  public void setHintView(ImageView paramImageView){
-    hintView = paramImageView;
+  public void setHintView(ImageView hintView){
+    this.hintView = hintView;
   }
   
-  public void setAnimBitmaps(Bitmap[] paramArrayOfBitmap){
-    animBitmaps = paramArrayOfBitmap;
+  public void setAnimBitmaps(Bitmap[] bitmaps){
+    animBitmaps = bitmaps;
   }
   
-  public void setEtMode(int paramInt){
-    etMode = paramInt;
+  public void setEtMode(int etMode){
+    this.etMode = etMode;
   }
   
   public int getEtMode(){
@@ -154,18 +154,18 @@ public class AllEditorView extends BeautyImageView {
   
   public void fitToView(){
     try{
-      float f1 = getWidth() / 2.0F;
-      float f2 = getHeight() / 2.0F;
+      float centerX = getWidth() / 2.0F;
+      float centerY = getHeight() / 2.0F;
       suppMatrix = new Matrix();
       // Replaces any earlier zoom with a fresh matrix that shows the photo at 90% of the base fit,
       // centred in the view.
-      suppMatrix.postScale(0.9F, 0.9F, f1, f2);
+      suppMatrix.postScale(0.9F, 0.9F, centerX, centerY);
       setImageMatrix(getPhotoMatrix());
       refreshMatrix();
       return;
     }
-    catch (Exception localException){
-      localException.printStackTrace();
+    catch (Exception e){
+      e.printStackTrace();
     }
   }
 
@@ -175,24 +175,24 @@ public class AllEditorView extends BeautyImageView {
     return Math.round(100.0F * (getMatrixScale(baseMatrix) * getMatrixScale(suppMatrix)));
   }
 
-  public void setZoomVal(int paramInt){
+  public void setZoomVal(int zoom){
     try{
       // Computes the ratio of the target percentage to the current one. For example, going from 90
       // to 180 gives 2, which is then post-scaled about the view centre.
-      float f1 = paramInt / (100.0F * getMatrixScale(baseMatrix) * getMatrixScale(suppMatrix));
+      float scale = zoom / (100.0F * getMatrixScale(baseMatrix) * getMatrixScale(suppMatrix));
       center(true, true);
-      suppMatrix.postScale(f1, f1, getWidth() / 2.0F, getHeight() / 2.0F);
+      suppMatrix.postScale(scale, scale, getWidth() / 2.0F, getHeight() / 2.0F);
       setImageMatrix(getPhotoMatrix());
       refreshMatrix();
       return;
     }
-    catch (Exception localException){
-      localException.printStackTrace();
+    catch (Exception e){
+      e.printStackTrace();
     }
   }
   
-  public static boolean isModeFilter(int paramInt){
-    return (61 == paramInt) || (60 == paramInt) || (62 == paramInt);
+  public static boolean isModeFilter(int mode){
+    return (61 == mode) || (60 == mode) || (62 == mode);
   }
   
   public boolean isFrameMode(){
@@ -220,19 +220,19 @@ public class AllEditorView extends BeautyImageView {
    * received.
    */
   public RectF getPhotoRect(){
-    int i = photoBitmap.getWidth();
-    int j = photoBitmap.getHeight();
-    Matrix localMatrix = getPhotoMatrix();
-    photoRect.set(0.0F, 0.0F, i, j);
-    localMatrix.mapRect(photoRect);
+    int width = photoBitmap.getWidth();
+    int height = photoBitmap.getHeight();
+    Matrix photoMatrix = getPhotoMatrix();
+    photoRect.set(0.0F, 0.0F, width, height);
+    photoMatrix.mapRect(photoRect);
     return photoRect;
   }
 
   public Rect getBoundsRect(){
-    Matrix localMatrix = getPhotoMatrix();
-    RectF localRectF = new RectF(new Rect(0, 0, photoBitmap.getWidth(), photoBitmap.getHeight()));
-    localMatrix.mapRect(localRectF);
-    return new Rect((int) localRectF.left, (int) localRectF.top, (int) localRectF.right, (int) localRectF.bottom);
+    Matrix photoMatrix = getPhotoMatrix();
+    RectF rect = new RectF(new Rect(0, 0, photoBitmap.getWidth(), photoBitmap.getHeight()));
+    photoMatrix.mapRect(rect);
+    return new Rect((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom);
   }
   
   /**
@@ -243,109 +243,109 @@ public class AllEditorView extends BeautyImageView {
     return instance.facePts;
   }
 
-  public void setFacePoints(int paramInt, float[] paramArrayOfFloat){
+  public void setFacePoints(int count, float[] points){
     try{
-      faceCount = paramInt;
-      facePts = paramArrayOfFloat;
+      faceCount = count;
+      facePts = points;
       instance.invalidate();
       return;
     }
-    catch (Exception localException){
-      localException.printStackTrace();
+    catch (Exception e){
+      e.printStackTrace();
     }
   }
   
-  public void applyMode(int paramInt){
+  public void applyMode(int which){
     // Only one tool receives the value. Main edit modes are checked before beauty modes.
     if (isMainEditMode()){
-      mainImageEdit.toggleInvert(paramInt);
+      mainImageEdit.toggleInvert(which);
       return;
     }
     if (isBeautyMode()){
-      beautyImage.commitTool(paramInt);
+      beautyImage.commitTool(which);
     }
   }
   
-  public void setStickerPath(String paramString){
+  public void setStickerPath(String path){
     if (isFrameLayoutMode())
-      frameLayout.setSticker(paramString);
+      frameLayout.setSticker(path);
   }
   
   public void setddata(){
   }
   
-  public void applyEditResult(Mainactivity.EditItem paramEditItem){
+  public void applyEditResult(Mainactivity.EditItem item){
     if (isMainEditMode()) {
-      mainImageEdit.onOptionSelected(paramEditItem);
+      mainImageEdit.onOptionSelected(item);
     }
     else if (isBeautyMode()) {
-      beautyImage.onItemSelected(paramEditItem);
+      beautyImage.onItemSelected(item);
     }
     else if (isFrameLayoutMode()) {
-      frameLayout.applyItem(paramEditItem);
+      frameLayout.applyItem(item);
     }
     // Modes 42 and 50 use frameBitmap and mode 43 uses sceneBitmap. Item index 0 means no layer:
     // the bitmap is recycled and nulled so onDraw skips it.
     if ((42 == etMode) || (50 == etMode)){
-      if (paramEditItem.index == 0){
+      if (item.index == 0){
         if (frameBitmap != null)
           frameBitmap.recycle();
         frameBitmap = null;
       }
       else {
-        setFrameBitmap(MyData.getBitmapPath(paramEditItem.path, 1));
+        setFrameBitmap(MyData.getBitmapPath(item.path, 1));
       }
     }
     else if (43 == etMode){
-      if (paramEditItem.index == 0){
+      if (item.index == 0){
         if (sceneBitmap != null)
           sceneBitmap.recycle();
         sceneBitmap = null;
       }
       else {
-        setSceneBitmap(MyData.getBitmapPath(paramEditItem.path, 1));
+        setSceneBitmap(MyData.getBitmapPath(item.path, 1));
       }
     }
   }
   
-  public void applyIntensity(int paramInt){
+  public void applyIntensity(int value){
     if (isMainEditMode()){
-      mainImageEdit.setOptionValue(paramInt);
+      mainImageEdit.setOptionValue(value);
     }
     else if (isBeautyMode()){
-      beautyImage.onSliderStart(paramInt);
+      beautyImage.onSliderStart(value);
     }
     if (43 == etMode){
       // Maps 0..100 to an alpha of 0..255. For example, 50 gives (int)127.5 = 127.
-      sceneAlpha = (int) ((paramInt / 100.0F) * 255.0F);
+      sceneAlpha = (int) ((value / 100.0F) * 255.0F);
       invalidate();
     }
   }
   
-  public void applyLevel(int paramInt){
+  public void applyLevel(int level){
     // Values of 100 and above are clamped to 99. Lower values, including negatives, pass through
     // unchanged.
-    if (paramInt >= 100)
-      paramInt = 99;
+    if (level >= 100)
+      level = 99;
     if (isMainEditMode()){
-      mainImageEdit.onSliderChanged(paramInt);
+      mainImageEdit.onSliderChanged(level);
       return;
     }
     if (isBeautyMode()){
-      beautyImage.onProgressChanged(paramInt);
+      beautyImage.onProgressChanged(level);
       return;
     }
   }
   
   public void refreshMatrix(){
-    Matrix localMatrix = getPhotoMatrix();
-    frameLayout.setMatrix(localMatrix);
+    Matrix photoMatrix = getPhotoMatrix();
+    frameLayout.setMatrix(photoMatrix);
     if (isMainEditMode()){
-      mainImageEdit.onMatrixChanged(localMatrix);
+      mainImageEdit.onMatrixChanged(photoMatrix);
     }
     else {
       if (isBeautyMode()) {
-        beautyImage.setSavedMatrix(localMatrix);
+        beautyImage.setSavedMatrix(photoMatrix);
       }
     }
     if (listener != null){
@@ -357,18 +357,18 @@ public class AllEditorView extends BeautyImageView {
   public void showHint(float x, float y, int resId){
     try{
       hintView.setImageResource(resId);
-      // -2 is WRAP_CONTENT and rule 10 is ALIGN_PARENT_TOP. The margins position the hint from the
-      // parent's top-left corner.
-      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-      localLayoutParams.addRule(10);
-      localLayoutParams.setMargins((int)x, (int)y, 0, 0);
-      hintView.setLayoutParams(localLayoutParams);
+      // The margins position the hint from the parent's top-left corner.
+      RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+          RelativeLayout.LayoutParams.WRAP_CONTENT);
+      lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+      lp.setMargins((int)x, (int)y, 0, 0);
+      hintView.setLayoutParams(lp);
       hintView.setVisibility(View.VISIBLE);
       hintView.startAnimation(hintAnimation);
       return;
     }
-    catch (Exception localException){
-      localException.printStackTrace();
+    catch (Exception e){
+      e.printStackTrace();
     }
   }
   
@@ -378,38 +378,38 @@ public class AllEditorView extends BeautyImageView {
       hintView.setVisibility(View.GONE);
       return;
     }
-    catch (Exception localException){
-      localException.printStackTrace();
+    catch (Exception e){
+      e.printStackTrace();
     }
   }
   
-  public void startMode(int paramInt1, int paramInt2){
-    setEtMode(paramInt1);
+  public void startMode(int mode, int subMode){
+    setEtMode(mode);
     if (isMainEditMode()){
-      mainImageEdit.setMode(paramInt1, paramInt2);
+      mainImageEdit.setMode(mode, subMode);
     }
     else if (isBeautyMode()){
-      beautyImage.setTool(paramInt1, paramInt2);
+      beautyImage.setTool(mode, subMode);
     }
     else if (isFrameLayoutMode()){
-      frameLayout.setMode(paramInt1, paramInt2);
+      frameLayout.setMode(mode, subMode);
     }
     invalidate();
   }
   
-  public void endEdit(boolean paramBoolean){
+  public void endEdit(boolean commit){
     try{
       if (isMainEditMode()){
-        mainImageEdit.commitEdit(paramBoolean);
+        mainImageEdit.commitEdit(commit);
       }
       else if (isBeautyMode()){
-        beautyImage.clearHealMask(paramBoolean);
+        beautyImage.clearHealMask(commit);
       }
       else if (isFrameLayoutMode()){
-        frameLayout.endEdit(paramBoolean);
+        frameLayout.endEdit(commit);
       }
       // On cancel the frame or scene layer added in this session is dropped. On commit it stays.
-      if ((!paramBoolean) && (isFrameMode())){
+      if ((!commit) && (isFrameMode())){
         if ((42 == etMode) || (50 == etMode)){
           setFrameBitmap(null);
         }
@@ -425,8 +425,8 @@ public class AllEditorView extends BeautyImageView {
       hideHint();
       return;
     }
-    catch (Exception localException){
-      localException.printStackTrace();
+    catch (Exception e){
+      e.printStackTrace();
     }
   }
   
@@ -452,31 +452,31 @@ public class AllEditorView extends BeautyImageView {
     return (int) (100.0F * (hueColor / 180.0F));
   }
   
-  public void setBrightness(int paramInt){
-    brightness = 255.0F * (paramInt / 100.0F) - 128.0F;
+  public void setBrightness(int value){
+    brightness = 255.0F * (value / 100.0F) - 128.0F;
     updateColorFilter();
   }
   
-  public void setContrast(int paramInt){
-    contrast = 255.0F * (paramInt / 100.0F) - 128.0F;
+  public void setContrast(int value){
+    contrast = 255.0F * (value / 100.0F) - 128.0F;
     updateColorFilter();
   }
   
-  public void setSaturation(int paramInt){
-    saturation = 2.0F * (paramInt / 100.0F);
+  public void setSaturation(int value){
+    saturation = 2.0F * (value / 100.0F);
     updateColorFilter();
   }
   
-  public void setHueColor(int paramInt){
-    hueColor = 180.0F * (paramInt / 100.0F);
+  public void setHueColor(int value){
+    hueColor = 180.0F * (value / 100.0F);
     updateColorFilter();
   }
   
-  public ColorMatrix buildHueMatrix(float paramFloat){
-    ColorMatrix localColorMatrix = new ColorMatrix();
+  public ColorMatrix buildHueMatrix(float degree){
+    ColorMatrix colorMatrix = new ColorMatrix();
     // The angle is clamped to [-180, 180] degrees and converted to radians. A zero angle returns
     // the identity matrix, so no hue step is added.
-    float f1 = clampValue(paramFloat, 180.0F) / 180.0F * 3.1415927F;
+    float f1 = clampValue(degree, 180.0F) / 180.0F * (float) Math.PI;
     if (f1 != 0.0F){
       float f2 = (float)Math.cos(f1);
       f1 = (float)Math.sin(f1);
@@ -502,13 +502,13 @@ public class AllEditorView extends BeautyImageView {
       hueMatrix[22] = 0.0F;
       hueMatrix[23] = 0.0F;
       hueMatrix[24] = 1.0F;
-      localColorMatrix.postConcat(new ColorMatrix(hueMatrix));
+      colorMatrix.postConcat(new ColorMatrix(hueMatrix));
     }
-    return localColorMatrix;
+    return colorMatrix;
   }
   
-  private float clampValue(float paramFloat1, float paramFloat2) {
-    return Math.min(paramFloat2, Math.max(-paramFloat2, paramFloat1));
+  private float clampValue(float val, float range) {
+    return Math.min(range, Math.max(-range, val));
   }
   
   public void resetAdjust(){
@@ -539,23 +539,23 @@ public class AllEditorView extends BeautyImageView {
   }
   
   public ColorMatrix getToneColor(){
-    ColorMatrix localColorMatrix1 = new ColorMatrix();
-    // Contrast scales each colour channel by 1 + contrast/100 around mid-grey, and the offset
-    // f*255 keeps 127.5 fixed. For example, contrast 100 gives a scale of 2 and an offset of
+    ColorMatrix mixed = new ColorMatrix();
+    // Contrast scales each colour channel by 1 + contrast/100 around mid-grey, and
+    // offset*255 keeps 127.5 fixed. For example, contrast 100 gives a scale of 2 and an offset of
     // -127.5, so 127.5 maps to 2*127.5 - 127.5 = 127.5. Contrast 0 gives scale 1 and offset 0.
     toneRed = 1.0F + contrast / 100.0F;
-    float f = (1.0F + contrast / 100.0F) * -0.5F + 0.5F;
-    localColorMatrix1.set(new float[]{toneRed, 0.0F, 0.0F, 0.0F, f * 255.0F, 0.0F, toneRed, 0.0F, 0.0F, f * 255.0F, 0.0F, 0.0F, 1.0F + contrast / 100.0F, 0.0F, f * 255.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F});
-    ColorMatrix localColorMatrix2 = new ColorMatrix();
-    localColorMatrix2.set(new float[]{1.0F, 0.0F, 0.0F, 0.0F, brightness, 0.0F, 1.0F, 0.0F, 0.0F, brightness, 0.0F, 0.0F, 1.0F, 0.0F, brightness, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F});
+    float offset = (1.0F + contrast / 100.0F) * -0.5F + 0.5F;
+    mixed.set(new float[]{toneRed, 0.0F, 0.0F, 0.0F, offset * 255.0F, 0.0F, toneRed, 0.0F, 0.0F, offset * 255.0F, 0.0F, 0.0F, 1.0F + contrast / 100.0F, 0.0F, offset * 255.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F});
+    ColorMatrix adjustBri = new ColorMatrix();
+    adjustBri.set(new float[]{1.0F, 0.0F, 0.0F, 0.0F, brightness, 0.0F, 1.0F, 0.0F, 0.0F, brightness, 0.0F, 0.0F, 1.0F, 0.0F, brightness, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F});
     // postConcat applies the later matrix after the earlier one, so the order is contrast, then
     // the brightness offset, then saturation, then hue. Reordering changes the result.
-    localColorMatrix1.postConcat(localColorMatrix2);
-    ColorMatrix localColorMatrix3 = new ColorMatrix();
-    localColorMatrix3.setSaturation(saturation);
-    localColorMatrix1.postConcat(localColorMatrix3);
-    localColorMatrix1.postConcat(buildHueMatrix(hueColor));
-    return localColorMatrix1;
+    mixed.postConcat(adjustBri);
+    ColorMatrix adjustSat = new ColorMatrix();
+    adjustSat.setSaturation(saturation);
+    mixed.postConcat(adjustSat);
+    mixed.postConcat(buildHueMatrix(hueColor));
+    return mixed;
   }
   
   public void updateColorFilter(){
@@ -567,48 +567,48 @@ public class AllEditorView extends BeautyImageView {
    * The old bitmap is recycled before it is replaced, so the caller must not pass the bitmap
    * already held. Passing null clears the layer.
    */
-  public void setFrameBitmap(Bitmap paramBitmap){
+  public void setFrameBitmap(Bitmap bitmap){
     try{
       if (frameBitmap != null)
         frameBitmap.recycle();
-      frameBitmap = paramBitmap;
+      frameBitmap = bitmap;
       invalidate();
       return;
     }
-    catch (Exception localException){
-      localException.printStackTrace();
+    catch (Exception e){
+      e.printStackTrace();
     }
   }
   
-  public void setSceneBitmap(Bitmap paramBitmap){
+  public void setSceneBitmap(Bitmap bitmap){
     try{
       if (sceneBitmap != null)
         sceneBitmap.recycle();
-      sceneBitmap = paramBitmap;
+      sceneBitmap = bitmap;
       invalidate();
       return;
     }
-    catch (Exception localException){
-      localException.printStackTrace();
+    catch (Exception e){
+      e.printStackTrace();
     }
   }
   
-  public void playTwinkle(int paramInt){
+  public void playTwinkle(int count){
     try{
       twinkle = new TwinkleAnim(context);
       if (animBitmaps != null)
         twinkle.setBitmaps(animBitmaps);
-      twinkle.setup(paramInt, getPhotoRect());
+      twinkle.setup(count, getPhotoRect());
       invalidate();
       return;
     }
-    catch (Exception localException){
-      localException.printStackTrace();
+    catch (Exception e){
+      e.printStackTrace();
     }
   }
   
-  public void setSkipDraw(boolean paramBoolean){
-    skipDraw = paramBoolean;
+  public void setSkipDraw(boolean skip){
+    skipDraw = skip;
     invalidate();
   }
   
@@ -617,7 +617,7 @@ public class AllEditorView extends BeautyImageView {
     try{
       if (!skipDraw){
         int i;
-        RectF localRectF;
+        RectF rect;
         if ((twinkle != null) && (!twinkle.allFinished())){
           twinkle.drawStars(canvas);
           // Requests another frame for as long as the twinkle runs, which keeps the animation
@@ -634,15 +634,15 @@ public class AllEditorView extends BeautyImageView {
         // The scene layer is stretched over the photo rectangle. SCREEN blending can only lighten
         // the pixels underneath.
         if (sceneBitmap != null){
-          localRectF = getPhotoRect();
+          rect = getPhotoRect();
           srcRect.set(0, 0, sceneBitmap.getWidth(), sceneBitmap.getHeight());
           scenePaint.setAlpha(sceneAlpha);
-          canvas.drawBitmap(sceneBitmap, srcRect, localRectF, scenePaint);
+          canvas.drawBitmap(sceneBitmap, srcRect, rect, scenePaint);
         }
         if (frameBitmap != null){
-          localRectF = getPhotoRect();
+          rect = getPhotoRect();
           srcRect.set(0, 0, frameBitmap.getWidth(), frameBitmap.getHeight());
-          canvas.drawBitmap(frameBitmap, srcRect, localRectF, bitmapPaint);
+          canvas.drawBitmap(frameBitmap, srcRect, rect, bitmapPaint);
         }
         // facePts holds four floats per face (left, top, right, bottom) in bitmap coordinates,
         // mapped here to screen coordinates. If it holds fewer than 4*faceCount values, the
@@ -658,8 +658,8 @@ public class AllEditorView extends BeautyImageView {
       }
       return;
     }
-    catch (Exception localException){
-      localException.printStackTrace();
+    catch (Exception e){
+      e.printStackTrace();
     }
   }
   
@@ -668,24 +668,24 @@ public class AllEditorView extends BeautyImageView {
       // Draws into the photo bitmap itself, so that bitmap must be mutable. Layers are drawn over
       // the full bitmap bounds rather than the screen rectangle. Tool overlays and face boxes are
       // left out.
-      Canvas localCanvas = new Canvas(photoBitmap);
-      frameLayout.drawTo(localCanvas);
-      RectF localRectF;
+      Canvas canvas = new Canvas(photoBitmap);
+      frameLayout.drawTo(canvas);
+      RectF rect;
       if (sceneBitmap != null){
-        localRectF = new RectF(0.0F, 0.0F, photoBitmap.getWidth(), photoBitmap.getHeight());
+        rect = new RectF(0.0F, 0.0F, photoBitmap.getWidth(), photoBitmap.getHeight());
         srcRect.set(0, 0, sceneBitmap.getWidth(), sceneBitmap.getHeight());
         scenePaint.setAlpha(sceneAlpha);
-        localCanvas.drawBitmap(sceneBitmap, srcRect, localRectF, scenePaint);
+        canvas.drawBitmap(sceneBitmap, srcRect, rect, scenePaint);
       }
       if (frameBitmap != null){
-        localRectF = new RectF(0.0F, 0.0F, photoBitmap.getWidth(), photoBitmap.getHeight());
+        rect = new RectF(0.0F, 0.0F, photoBitmap.getWidth(), photoBitmap.getHeight());
         srcRect.set(0, 0, frameBitmap.getWidth(), frameBitmap.getHeight());
-        localCanvas.drawBitmap(frameBitmap, srcRect, localRectF, bitmapPaint);
+        canvas.drawBitmap(frameBitmap, srcRect, rect, bitmapPaint);
       }
       return;
     }
-    catch (Exception localException){
-      localException.printStackTrace();
+    catch (Exception e){
+      e.printStackTrace();
     }
   }
   
@@ -727,8 +727,6 @@ public class AllEditorView extends BeautyImageView {
       }
       switch (event.getAction() & MotionEvent.ACTION_MASK){
         case MotionEvent.ACTION_DOWN:
-          event.getX();
-          event.getY();
           // Saves the zoom at touch-down so that each move is applied to this snapshot rather than
           // accumulating.
           savedMatrix.set(suppMatrix);
@@ -780,8 +778,8 @@ public class AllEditorView extends BeautyImageView {
       }
       return;
     }
-    catch (Exception localException){
-      localException.printStackTrace();
+    catch (Exception e){
+      e.printStackTrace();
     }
   }
 }
