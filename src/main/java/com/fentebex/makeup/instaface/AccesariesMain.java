@@ -39,9 +39,9 @@ public class AccesariesMain {
     private float left;
     private float ratio;
     private float right;
-    private float x2;
-    private float y2;
-    private float y3;
+    private float mirrorLeft;
+    private float mirrorRight;
+    private float mirrorBottom;
     private float bottom2;
     private float[] points = null;
     private float angle = 0.0f;
@@ -62,8 +62,8 @@ public class AccesariesMain {
     private PointF downPoint = new PointF();
     private int touchState = 0;
 
-    public AccesariesMain(MainViewForAll Tview) {
-        view = Tview;
+    public AccesariesMain(MainViewForAll mainView) {
+        view = mainView;
         init();
     }
 
@@ -132,8 +132,8 @@ public class AccesariesMain {
                     mirrorLayer.draw(canvas);
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -182,7 +182,7 @@ public class AccesariesMain {
                 break;
         }
         // x reports opacity as a percentage, e.g. alpha 250 gives 250 / 255 * 100 = 98.
-        point.x = (int) (((double) ((float) mainLayer.getAlpha())) / 255.0d * 100.0d);
+        point.x = (int) (mainLayer.getAlpha() / 255.0d * 100.0d);
         if (activeType == 5) {
             point.y = savedIndex;
         } else {
@@ -202,26 +202,26 @@ public class AccesariesMain {
             Bitmap assets = MyData.getBitmapPath(fullPath, 1);
             int w = assets.getWidth();
             int h = assets.getHeight();
-            Matrix matrix1 = new Matrix();
-            view.getPhotoMatrix().invert(matrix1);
+            Matrix inverse = new Matrix();
+            view.getPhotoMatrix().invert(inverse);
             // Face points are kept in screen coordinates between calls. This maps them into photo
             // coordinates, so the offsets and sizes below are in photo pixels. The mapping back
             // after the type branches must stay paired with this one, or every later placement
             // shifts.
-            matrix1.mapPoints(this.points);
+            inverse.mapPoints(this.points);
             if (activeType == 1) {
                 if (mainLayer.isEmpty()) {
                     float startX = this.points[4];
                     float startY = this.points[5];
                     float endX = this.points[6];
-                    float y22 = this.points[7];
+                    float endY = this.points[7];
                     float lowerX1 = this.points[20];
                     float lowerY1 = this.points[21];
                     float lowerX2 = this.points[22];
                     float lowerY2 = this.points[23];
                     // The rect array is {left, top, right, bottom}. mapPoints treats it as two (x,
                     // y) pairs, so both corners are mapped to screen space.
-                    coords = new float[]{startX - 60.0f, startY + 60.0f, endX, y22};
+                    coords = new float[]{startX - 60.0f, startY + 60.0f, endX, endY};
                     view.getPhotoMatrix().mapPoints(this.coords);
                     mainLayer.setBounds(coords[0], coords[1], coords[2], coords[3]);
                     // These fields are reused as scratch for x and y values, whatever their names
@@ -237,31 +237,30 @@ public class AccesariesMain {
                     left = mainLayer.getLeft();
                     right = mainLayer.getRight();
                     bottom = mainLayer.getBottom();
-                    x2 = mirrorLayer.getLeft();
-                    y2 = mirrorLayer.getRight();
-                    y3 = mirrorLayer.getBottom();
+                    mirrorLeft = mirrorLayer.getLeft();
+                    mirrorRight = mirrorLayer.getRight();
+                    mirrorBottom = mirrorLayer.getBottom();
                     // Keeps left, right and bottom, and recomputes top so the rect takes the new
                     // bitmap's aspect. A width of 200 with a 100x50 bitmap gives a height of 100.
                     mainLayer.setBounds(left, bottom - (right - left) / w * h, right, bottom);
-                    mirrorLayer.setBounds(x2, y3 - (y2 - x2) / w * h, y2, y3);
+                    mirrorLayer.setBounds(mirrorLeft, mirrorBottom - (mirrorRight - mirrorLeft) / w * h, mirrorRight, mirrorBottom);
                 }
             } else if (activeType == 2) {
                 if (mainLayer.isEmpty()) {
                     left = this.points[8];
                     right = this.points[9];
                     bottom = this.points[10];
-                    float y23 = this.points[11];
+                    float centerY = this.points[11];
                     // Width is twice the horizontal span from points[8] to points[10]. The rect is
                     // centred on points[10] horizontally and on points[11] vertically, and the
                     // height follows the bitmap's aspect. A span of 50 with a 200x80 bitmap gives
                     // width 100, ratio 0.5, height 40 and top 20 above the centre.
-                    float f = (bottom - left) * 2.0f;
-                    float tf = f;
-                    ratio = f / ((float) w);
-                    float cY = y23 - ((((float) h) * this.ratio) / 2.0f);
-                    float eX = bottom + (tf / 2.0f);
-                    float eY = y23 + ((((float) h) * this.ratio) / 2.0f);
-                    coords = new float[]{bottom - (tf / 2.0f), cY, eX, eY};
+                    float width = (bottom - left) * 2.0f;
+                    ratio = width / w;
+                    float cY = centerY - ((h * this.ratio) / 2.0f);
+                    float eX = bottom + (width / 2.0f);
+                    float eY = centerY + ((h * this.ratio) / 2.0f);
+                    coords = new float[]{bottom - (width / 2.0f), cY, eX, eY};
                     view.getPhotoMatrix().mapPoints(this.coords);
                     mainLayer.setBounds(coords[0], coords[1], coords[2], coords[3]);
                     mainLayer.setRotation(angle);
@@ -279,12 +278,11 @@ public class AccesariesMain {
                     float top = this.points[15];
                     // Width is twice the span, centred on points[14], with the top edge on
                     // points[15].
-                    float f2 = (bottom - left) * 2.0f;
-                    float tf2 = f2;
-                    ratio = f2 / ((float) w);
-                    float eX2 = bottom + (tf2 / 2.0f);
-                    float eY2 = (((float) h) * ratio) + top;
-                    coords = new float[]{bottom - (tf2 / 2.0f), top, eX2, eY2};
+                    float width = (bottom - left) * 2.0f;
+                    ratio = width / w;
+                    float eX = bottom + (width / 2.0f);
+                    float eY = (h * ratio) + top;
+                    coords = new float[]{bottom - (width / 2.0f), top, eX, eY};
                     view.getPhotoMatrix().mapPoints(this.coords);
                     mainLayer.setBounds(coords[0], coords[1], coords[2], coords[3]);
                 } else {
@@ -293,28 +291,28 @@ public class AccesariesMain {
                     // aspect.
                     right = mainLayer.getTop();
                     bottom = mainLayer.getRight();
-                    mainLayer.setBounds(left, right, bottom, (((bottom - left) / ((float) w)) * ((float) h)) + right);
+                    mainLayer.setBounds(left, right, bottom, (((bottom - left) / w) * h) + right);
                 }
             } else if (activeType == 4) {
                 if (mainLayer.isEmpty()) {
                     left = this.points[16];
                     right = this.points[17];
                     bottom = this.points[18];
-                    float y24 = this.points[19];
+                    float endY = this.points[19];
                     // These reference values are in bitmap pixels of the loaded asset.
                     float[] reference = new float[]{92.0f, 92.0f, 245.0f, 95.0f};
                     // Scale is the distance between the two landmark midpoints divided by the
                     // distance between the reference points. The bitmap is placed so the reference
                     // x midpoint lands on the landmark x midpoint, and the reference y values land
                     // on the landmark y values.
-                    float scaleX = loadRawFile.spacing(left, right, bottom, y24) / loadRawFile.spacing(reference[0], reference[1], reference[2], reference[3]);
-                    float xMedium2 = (reference[0] + reference[2]) / 2.0f;
+                    float scaleX = loadRawFile.spacing(left, right, bottom, endY) / loadRawFile.spacing(reference[0], reference[1], reference[2], reference[3]);
+                    float xMedium = (reference[0] + reference[2]) / 2.0f;
                     float yMedium = (left + bottom) / 2.0f;
-                    bottom = yMedium - (xMedium2 * scaleX);
+                    bottom = yMedium - (xMedium * scaleX);
                     right = right - (reference[1] * scaleX);
-                    ratio = yMedium + ((((float) w) - xMedium2) * scaleX);
-                    float eY3 = y24 + ((((float) h) - reference[3]) * scaleX);
-                    float[] rect = new float[]{bottom, right, ratio, eY3};
+                    ratio = yMedium + ((w - xMedium) * scaleX);
+                    float eY = endY + ((h - reference[3]) * scaleX);
+                    float[] rect = new float[]{bottom, right, ratio, eY};
                     view.getPhotoMatrix().mapPoints(rect);
                     mainLayer.setBounds(rect[0], rect[1], rect[2], rect[3]);
                     mainLayer.setRotation(angle);
@@ -322,22 +320,21 @@ public class AccesariesMain {
                     left = mainLayer.getLeft();
                     right = mainLayer.getTop();
                     bottom = mainLayer.getRight();
-                    mainLayer.setBounds(left, right, bottom, (((bottom - left) / ((float) w)) * ((float) h)) + right);
+                    mainLayer.setBounds(left, right, bottom, (((bottom - left) / w) * h) + right);
                 }
             } else if (activeType == 6) {
                 if (mainLayer.isEmpty()) {
                     left = this.points[8];
                     right = this.points[9];
                     bottom = this.points[10];
-                    float y25 = this.points[11];
+                    float centerY = this.points[11];
                     // Same placement as type 2, but four times the span wide.
-                    float f5 = (bottom - left) * 4.0f;
-                    float tf3 = f5;
-                    ratio = f5 / ((float) w);
-                    float cY2 = y25 - ((((float) h) * this.ratio) / 2.0f);
-                    float eX3 = bottom + (tf3 / 2.0f);
-                    float eY4 = y25 + ((((float) h) * this.ratio) / 2.0f);
-                    coords = new float[]{bottom - (tf3 / 2.0f), cY2, eX3, eY4};
+                    float width = (bottom - left) * 4.0f;
+                    ratio = width / w;
+                    float cY = centerY - ((h * this.ratio) / 2.0f);
+                    float eX = bottom + (width / 2.0f);
+                    float eY = centerY + ((h * this.ratio) / 2.0f);
+                    coords = new float[]{bottom - (width / 2.0f), cY, eX, eY};
                     view.getPhotoMatrix().mapPoints(this.coords);
                     mainLayer.setBounds(coords[0], coords[1], coords[2], coords[3]);
                 } else {
@@ -453,7 +450,7 @@ public class AccesariesMain {
             int index = indexFor(activeType);
             if (activeType == 5) {
                 savedIndexes[index] = 0;
-                view.setFrameCover((Bitmap) null);
+                view.setFrameCover(null);
             } else {
                 savedIndexes[index] = savedIndex;
                 mainLayer.releaseImage();
@@ -469,7 +466,7 @@ public class AccesariesMain {
         // With activeType -1, indexFor returns 0, so slot 0 is reset.
         savedIndexes[indexFor(activeType)] = 0;
         if (activeType == 5) {
-            view.setFrameCover((Bitmap) null);
+            view.setFrameCover(null);
         } else {
             mainLayer.releaseImage();
             mirrorLayer.releaseImage();
@@ -483,7 +480,7 @@ public class AccesariesMain {
         if (stringData.index == 0) {
             savedIndexes[index] = 0;
             if (activeType == 5) {
-                view.setFrameCover((Bitmap) null);
+                view.setFrameCover(null);
             } else {
                 mainLayer.releaseImage();
                 mirrorLayer.releaseImage();
@@ -512,7 +509,7 @@ public class AccesariesMain {
         if (activeType != -1) {
             // This is the inverse of the percentage in getControlPoint, truncated. 98 gives 249, so a round
             // trip from the default 250 loses one step.
-            int prog = (int) ((((double) ((float) progress)) / 100.0d) * 255.0d);
+            int prog = (int) (progress / 100.0d * 255.0d);
             mainLayer.setAlpha(prog);
             mirrorLayer.setAlpha(prog);
         }
@@ -674,25 +671,24 @@ public class AccesariesMain {
 
     public void onTouch(MotionEvent mEvent) {
         try {
-            // The action is masked: 0 is down, 1 is up, 2 is move and 5 is a second pointer down.
             // State 2 stops moves from being forwarded until the next down.
-            switch (mEvent.getAction() & 255) {
-                case 0:
+            switch (mEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     downPoint.set(mEvent.getX(), mEvent.getY());
                     onTouchDown(mEvent.getX(), mEvent.getY());
                     this.touchState = 1;
                     return;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.touchState == 1) {
                         onTouchMove(mEvent.getX(), mEvent.getY());
                         return;
                     }
                     return;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     onTouchUp();
                     this.touchState = 0;
                     return;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     this.touchState = 2;
                     return;
                 default:
