@@ -145,7 +145,7 @@ public class BeautyImage {
             healMaskBitmap = Bitmap.createBitmap(brushSize, brushSize, Bitmap.Config.ALPHA_8);
             Canvas maskCanvas = new Canvas(healMaskBitmap);
             // Starts fully transparent so only the rounded rect carries alpha.
-            healMaskBitmap.eraseColor(0);
+            healMaskBitmap.eraseColor(Color.TRANSPARENT);
             float radius = brushSize / 3.0f;
 
             RectF maskRect = new RectF(offset, offset, brushSize - offset * 2, brushSize - offset * 2);

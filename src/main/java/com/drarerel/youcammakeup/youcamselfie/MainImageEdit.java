@@ -659,7 +659,7 @@ public class MainImageEdit {
             Canvas canvas = new Canvas(maskBitmap);
             // The mask bitmap is reused between calls, so the previous mask is wiped before the
             // new path is drawn.
-            maskBitmap.eraseColor(0);
+            maskBitmap.eraseColor(Color.TRANSPARENT);
             canvas.drawPath(path, paint);
 
             int size = maskBitmap.getByteCount();

@@ -77,7 +77,7 @@ public class StickerViewForAll {
         this.handleStrokePaint.setStyle(Paint.Style.STROKE);
         this.handleStrokePaint.setAntiAlias(true);
         this.handleStrokePaint.setColor(Color.WHITE);
-        (this.bitmapPaint = new Paint(7)).setAlpha(this.alpha);
+        (this.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG)).setAlpha(this.alpha);
         this.limitRect = new RectF(-1167867904.0f, -1167867904.0f, 5000.0f, 5000.0f);
     }
 

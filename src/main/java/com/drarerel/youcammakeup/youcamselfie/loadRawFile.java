@@ -178,7 +178,7 @@ public class loadRawFile
     {
         try
         {
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 MediaScannerConnection.scanFile(activity, new String[]{_file}, null, new MediaScanCompletedListener());
             } else

@@ -165,8 +165,7 @@ public class StarterActivity extends Activity {
         });
 
         // On API 23+, facial setup waits for the permission result whenever any of these seven
-        // permissions is missing. Request code 1 equals
-        // MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE, so the result is routed to that case.
+        // permissions is missing.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M ) {
             Log.d("TAG","@@@ IN IF Build.VERSION.SDK_INT >= 23");
             String[] PERMISSIONS = {
@@ -181,7 +180,7 @@ public class StarterActivity extends Activity {
 
             if (!hasPermissions(getApplicationContext(), PERMISSIONS)) {
                 Log.d("TAG","@@@ IN IF hasPermissions");
-                requestPermissions(PERMISSIONS, 1);
+                requestPermissions(PERMISSIONS, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             } else {
                 Log.d("TAG","@@@ IN ELSE hasPermissions");
                 initFacialDetection();

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * Static wrappers around SharedPreferences. init must be called first because every method uses
  * the stored context. App values live in "AppPrefSave" and login sessions in "InstaSave",
- * "FacebookSave" and "GPlusSave". Mode 0 is private to the app.
+ * "FacebookSave" and "GPlusSave".
  */
 public class PrefrenshData {
 
@@ -31,7 +31,7 @@ public class PrefrenshData {
 		String result = null;
 
 		try {
-			SharedPreferences settings = context.getSharedPreferences("AppPrefSave", 0);
+			SharedPreferences settings = context.getSharedPreferences("AppPrefSave", Context.MODE_PRIVATE);
 			result = settings.getString(key, null);
 		}
 		catch (Exception e) {
@@ -43,7 +43,7 @@ public class PrefrenshData {
 
 	public static void setStr(String key, String value ) {
 		try {
-			SharedPreferences settings =context.getSharedPreferences("AppPrefSave", 0);
+			SharedPreferences settings =context.getSharedPreferences("AppPrefSave", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString(key, value);
 			// commit writes synchronously, so the value is on disk when this returns.
@@ -62,7 +62,7 @@ public class PrefrenshData {
 		int result = 0;
 
 		try {
-			SharedPreferences settings = context.getSharedPreferences("AppPrefSave", 0);
+			SharedPreferences settings = context.getSharedPreferences("AppPrefSave", Context.MODE_PRIVATE);
 			result = settings.getInt(key, defValue);
 		}
 		catch (Exception e) {
@@ -74,7 +74,7 @@ public class PrefrenshData {
 
 	public static void setInt(String key, int value) {
 		try {
-			SharedPreferences settings =context.getSharedPreferences("AppPrefSave", 0);
+			SharedPreferences settings =context.getSharedPreferences("AppPrefSave", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt(key, value);
 			editor.commit();
@@ -88,7 +88,7 @@ public class PrefrenshData {
 		long result = 0;
 
 		try {
-			SharedPreferences settings = context.getSharedPreferences("AppPrefSave", 0);
+			SharedPreferences settings = context.getSharedPreferences("AppPrefSave", Context.MODE_PRIVATE);
 			result = settings.getLong(key, defValue);
 		}
 		catch (Exception e) {
@@ -100,7 +100,7 @@ public class PrefrenshData {
 
 	public static void setLong(String key, long value) {
 		try {
-			SharedPreferences settings =context.getSharedPreferences("AppPrefSave", 0);
+			SharedPreferences settings =context.getSharedPreferences("AppPrefSave", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putLong(key, value);
 			editor.commit();
@@ -120,7 +120,7 @@ public class PrefrenshData {
 		int result = 0;
 		SharedPreferences settings = null;
 		try {
-			settings = context.getSharedPreferences("AppPrefSave", 0);
+			settings = context.getSharedPreferences("AppPrefSave", Context.MODE_PRIVATE);
 			result = settings.getInt(key, 0)+1;
 			try {
 				SharedPreferences.Editor editor = settings.edit();
@@ -141,7 +141,7 @@ public class PrefrenshData {
 	 * The getters below that have no try block throw when init has not run.
 	 */
 	public static SharedPreferences getInstaShared() {
-		return context.getSharedPreferences("InstaSave", 0);
+		return context.getSharedPreferences("InstaSave", Context.MODE_PRIVATE);
 	}
 
 	public static void saveInstaAccessToken(String t) {
@@ -214,7 +214,7 @@ public class PrefrenshData {
 	}
 
 	public static SharedPreferences getFacebookShared() {
-		return context.getSharedPreferences("FacebookSave", 0);
+		return context.getSharedPreferences("FacebookSave", Context.MODE_PRIVATE);
 	}
 
 	public static String getFacebookName() {
@@ -274,7 +274,7 @@ public class PrefrenshData {
 
 
 	public static SharedPreferences getGPlusShared() {
-		return context.getSharedPreferences("GPlusSave", 0);
+		return context.getSharedPreferences("GPlusSave", Context.MODE_PRIVATE);
 	}
 
 	public static String getGPlusName() {
