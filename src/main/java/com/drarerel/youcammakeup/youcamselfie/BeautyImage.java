@@ -238,8 +238,7 @@ public class BeautyImage {
                 Mainactivity.getBitmapPixel(editorView.photoBitmap, 2);
             }
         } else if (toolMode == 20) {
-            float level = progress;
-            int value = (int)((level / 180.0f) * 255.0f);
+            int value = (int)((progress / 180.0f) * 255.0f);
             if (currentFilter != null) {
                 NativeFunc.procMergeFilter(0, value);
                 Mainactivity.getBitmapPixel(editorView.photoBitmap, 2);
@@ -273,8 +272,7 @@ public class BeautyImage {
         RectF photoRect = editorView.getPhotoRect();
         // Anchors the hint a quarter of the way into the photo rect on each axis.
         float mx = photoRect.left + photoRect.width() / 4.0f, my = photoRect.top + photoRect.height() / 4.0f;
-        int id = R.drawable.slim_demo;
-        editorView.showHint(mx, my, id);
+        editorView.showHint(mx, my, R.drawable.slim_demo);
         if (showToast) {
             Toast.makeText(editorView.context, loadRawFile.getStringRS(R.string.beauty_tips_slim), Toast.LENGTH_LONG).show();
         }
@@ -284,8 +282,7 @@ public class BeautyImage {
      * Always returns false.
      */
     public boolean isBusy() {
-        boolean busy = false;
-        return busy;
+        return false;
     }
 
     public void onTouchEvent(MotionEvent event) {
@@ -365,8 +362,7 @@ public class BeautyImage {
             }
 
             protected Boolean runSlim(Void... params) {
-                boolean rs = applySlim(x, y, x2, y2);
-                return rs;
+                return applySlim(x, y, x2, y2);
             }
 
             protected void onSlimFinished(Boolean rs) {
@@ -531,8 +527,7 @@ public class BeautyImage {
             }
 
             protected Boolean runAutoRetouch(Void... params) {
-                boolean rs = nativeAutoRetouch(editorView.photoBitmap, level, progress);
-                return rs;
+                return nativeAutoRetouch(editorView.photoBitmap, level, progress);
             }
 
             protected void onAutoRetouchFinished(Boolean rs) {

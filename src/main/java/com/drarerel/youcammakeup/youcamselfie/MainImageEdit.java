@@ -462,7 +462,7 @@ public class MainImageEdit {
             } else {
                 RectF photoRect = editorView.getPhotoRect();
                 RectF frame = shapeEffect.getFrame();
-                float deltaLen = (float) (frame.height() * stretchPercent / 100.0f);
+                float deltaLen = frame.height() * stretchPercent / 100.0f;
 
                 srcRectF.set(frame.left, frame.top, frame.right, frame.bottom + deltaLen);
                 // The lower part starts one screen pixel above the stretched frame's bottom, so
@@ -701,9 +701,8 @@ public class MainImageEdit {
             croppedBitmap = Bitmap.createBitmap(width_, height_, srcBitmap.getConfig());
             Canvas canvas = new Canvas(croppedBitmap);
 
-            Rect source = rect;
             Rect dest = new Rect(0, 0, width_, height_);
-            canvas.drawBitmap(srcBitmap, source, dest, null);
+            canvas.drawBitmap(srcBitmap, rect, dest, null);
 
         } catch (OutOfMemoryError error) {
             error.printStackTrace();

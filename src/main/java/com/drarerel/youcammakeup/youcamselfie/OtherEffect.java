@@ -418,39 +418,31 @@ public class OtherEffect {
             // become infinite or NaN.
             float width = frameRect.width() * dragOffsetY / frameRect.height();
             float height = frameRect.height() * dragOffsetX / frameRect.width();
-            int touchState = this.touchState;
             if ((touchState & 4) != 0) {
                 left += dragOffsetX;
             }
-            touchState = this.touchState;
             if ((touchState & 8) != 0) {
                 right += dragOffsetX;
             }
-            touchState = this.touchState;
             if ((touchState & 16) != 0) {
                 top += dragOffsetY;
             }
-            touchState = this.touchState;
             if ((touchState & 32) != 0) {
                 bottom += dragOffsetY;
             }
             if (this.centeredResize) {
-                touchState = this.touchState;
                 if ((touchState & 4) != 0) {
                     top += height / 2.0F;
                     bottom -= height / 2.0F;
                 }
-                touchState = this.touchState;
                 if ((touchState & 8) != 0) {
                     top -= height / 2.0F;
                     bottom += height / 2.0F;
                 }
-                touchState = this.touchState;
                 if ((touchState & 16) != 0) {
                     left += width / 2.0F;
                     right -= width / 2.0F;
                 }
-                touchState = this.touchState;
                 if ((touchState & 32) != 0) {
                     left -= width / 2.0F;
                     right += width / 2.0F;

@@ -63,7 +63,7 @@ public class StickerViewForAll {
     }
 
     public void initPaints() {
-        StickerViewForAll.handleRadius = (float) loadRawFile.dp2Px(7.0f);
+        StickerViewForAll.handleRadius = loadRawFile.dp2Px(7.0f);
         this.textPaint = new Paint();
         this.textPaint.setAntiAlias(true);
         (this.borderPaint = new Paint()).setStrokeWidth(2.5f);
@@ -238,8 +238,8 @@ public class StickerViewForAll {
             }
             this.image = b;
             if (adjustRatio && this.image != null) {
-                float w = (float) this.image.getWidth();
-                float h = (float) this.image.getHeight();
+                float w = this.image.getWidth();
+                float h = this.image.getHeight();
                 RectF rect = this.getFrameRect();
                 float cx = rect.left + rect.width() / 2.0f;
                 float cy = rect.top + rect.height() / 2.0f;

@@ -619,10 +619,10 @@ public class loadFromRaw {
 		// Java bytes are signed, so each byte is masked with 0xff before shifting; without it a
 		// byte such as 0x80 would sign-extend to -128 and corrupt the sum. Example: bytes 10 02 00
 		// 00 give 0x0210 = 528.
-		return (buf[off]&(int)0x000000ff) + 
-		((buf[off+1]&(int)0x000000ff)<<8) +
-		((buf[off+2]&(int)0x000000ff)<<16) + 
-		((buf[off+3]&(int)0x000000ff)<<24)
+		return (buf[off]&0xff) + 
+		((buf[off+1]&0xff)<<8) +
+		((buf[off+2]&0xff)<<16) + 
+		((buf[off+3]&0xff)<<24)
 		;
 	}
 	

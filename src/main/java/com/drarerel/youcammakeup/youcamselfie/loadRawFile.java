@@ -199,7 +199,7 @@ public class loadRawFile
         try {
             ContentResolver resolver = _act.getContentResolver();
             int currentBrightness = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS);
-            float currentBrightnessF = ((float)currentBrightness) / 255.0f;
+            float currentBrightnessF = currentBrightness / 255.0f;
             if (currentBrightnessF < _bright) _smallerValue = true;
             if (_smallerValue) {
                 Window window = _act.getWindow();
@@ -732,15 +732,13 @@ public class loadRawFile
         String _res = "DT-";
         try
         {
-            String s = _string;
             MessageDigest m = MessageDigest.getInstance("MD5");
-            m.update(s.getBytes());
+            m.update(_string.getBytes());
             byte[] bytes = m.digest();
             BigInteger bigInt = new BigInteger(1,bytes);
             // BigInteger drops leading zeros. The width is 16 bytes << 1 = 32, which pads the
             // result back to a full 32 hex digits.
-            String hashText = String.format("%0" + (bytes.length << 1) + "x", bigInt);
-            _res = hashText;
+            _res = String.format("%0" + (bytes.length << 1) + "x", bigInt);
         } catch (Exception e)
         {
 		/* ignore */

@@ -166,12 +166,11 @@ public class MainViewForAll extends BeautyImageView {
     }
 
     public void setZoomVal(int zoom) {
-        float target = zoom;
         try {
             // This is the factor that takes the current zoom percentage to the requested one. At
             // 50% a request for 100 gives 2. The view is centred first so the post-scale around
             // the view centre starts from a centred image.
-            float scale = target / (getMatrixScale(baseMatrix) * getMatrixScale(suppMatrix) * 100.0f);
+            float scale = zoom / (getMatrixScale(baseMatrix) * getMatrixScale(suppMatrix) * 100.0f);
             center(true, true);
             suppMatrix.postScale(scale, scale, getWidth() / 2.0f, getHeight() / 2.0f);
             setImageMatrix(getPhotoMatrix());
@@ -1072,9 +1071,6 @@ public class MainViewForAll extends BeautyImageView {
             // whichever finger caused them.
             switch (evnt.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN: {//0
-                    float x = evnt.getX();
-                    float y = evnt.getY();
-
                     // The matrix at gesture start is saved so each move is applied from this
                     // snapshot rather than piled onto the last move.
                     savedMatrix.set(suppMatrix);

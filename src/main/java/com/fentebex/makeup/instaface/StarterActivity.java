@@ -332,7 +332,7 @@ public class StarterActivity extends Activity {
         intent.putExtra("mode", 2);
         intent.putExtra("limit", 10);
         intent.putExtra("showCamera", true);
-        intent.putExtra("selectedImages", (ArrayList<Image>) images);
+        intent.putExtra("selectedImages", images);
 
         /**** CUSTOMIZATION ****/
         intent.putExtra("folderTitle", "Album");
