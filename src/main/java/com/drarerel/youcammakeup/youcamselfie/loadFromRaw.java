@@ -59,11 +59,11 @@ public class loadFromRaw {
 	private static List<RawEntry> entries = new ArrayList<RawEntry>();
 	
 	// must be called before any lookup
-	public static void loadHeader( Context fileFolder, int resource ) {
+	public static void loadHeader( Context context, int resource ) {
 		
 		Log.d( logTag, "## loadHeader... " );
 		
-		resourceContext = fileFolder;
+		resourceContext = context;
 		rawResId = resource;
 		
     	// Reloading replaces all entries; if reading fails partway, the entries read so far stay
@@ -115,7 +115,7 @@ public class loadFromRaw {
 	}
 	
 	// collect the distinct name prefixes of the files in a folder
-	public static void getFilePrefixes( String folder, List<String> fileRefixes ) {
+	public static void getFilePrefixes( String folder, List<String> filePrefixes ) {
 		
     	// Files whose name already starts with a listed prefix are skipped, including prefixes the
     	// caller passed in. Files without '_' add nothing. Example: eye_1.png, eye_2.png,
@@ -127,9 +127,9 @@ public class loadFromRaw {
         		
         		boolean found = false;
 
-        		for( int j = 0; j < fileRefixes.size(); j++ ) {
+        		for( int j = 0; j < filePrefixes.size(); j++ ) {
 
-        			if( entry.fileName.startsWith( fileRefixes.get(j) ) ) {
+        			if( entry.fileName.startsWith( filePrefixes.get(j) ) ) {
         				found = true;
         				break;
         			}
@@ -140,7 +140,7 @@ public class loadFromRaw {
         			String prefix = getPrefixName( entry.fileName );
         			
         			if( prefix != null ) {
-        				fileRefixes.add(prefix);
+        				filePrefixes.add(prefix);
         			}
         			
         		}
@@ -359,13 +359,13 @@ public class loadFromRaw {
 	/**
 	 * By default it overwrites existing files and keeps the names from the zip.
 	 */
-	public static int unZipFiles( String folder, String sdOutPath ) {
-		return unZipFiles(folder, sdOutPath, true, false);
+	public static int unZipFiles( String zipPath, String sdOutPath ) {
+		return unZipFiles(zipPath, sdOutPath, true, false);
 	}
 	
-	public static int unZipFiles( String folder, String sdOutPath, boolean overwrite, boolean folderiHashName ) {
+	public static int unZipFiles( String zipPath, String sdOutPath, boolean overwrite, boolean hashName ) {
 		
-		Log.d(logTag,"## unZipFiles " + folder );
+		Log.d(logTag,"## unZipFiles " + zipPath );
 		
 		RawEntry entry = null;
 		
@@ -373,9 +373,7 @@ public class loadFromRaw {
     		try {
 	    		RawEntry candidate = entries.get(i);
 	    		
-	    		// The folder argument is the full "folder/file" path of the stored zip, not a
-	    		// folder name.
-	    		if( folder.equals( candidate.folder + "/" + candidate.fileName) ) {
+	    		if( zipPath.equals( candidate.folder + "/" + candidate.fileName) ) {
 	    			entry = candidate;
 	    			break;
 	    		}
@@ -419,7 +417,7 @@ public class loadFromRaw {
 				String fileName = ze.getName();
 				String savefileName = fileName;
 				
-				if( folderiHashName ) 
+				if( hashName ) 
 					savefileName = loadRawFile.getMD5String(fileName);	// take the hash name
 	
 				Log.d(logTag," Zip entry file: " + fileName + ". Save name: " + savefileName );
@@ -469,7 +467,7 @@ public class loadFromRaw {
 	}
 	
 	// for an individual file
-	public static boolean writeToFileOne( String folder, String fName ) {
+	public static boolean writeToFileOne( String path, String outPath ) {
 		
 		RawEntry entry = null;
 		
@@ -477,7 +475,7 @@ public class loadFromRaw {
     		try {
 	    		RawEntry candidate = entries.get(i);
 	    		
-	    		if( folder.equals(candidate.folder + "/" + candidate.fileName) ) {
+	    		if( path.equals(candidate.folder + "/" + candidate.fileName) ) {
 	    			entry = candidate;
 	    			break;
 	    		}
@@ -494,7 +492,7 @@ public class loadFromRaw {
 		    	// The whole item is held in memory at once; writeToFile copies in 4096-byte chunks
 		    	// instead.
 		    	byte[] data = getBytes( entry.offset, entry.length );
-				FileOutputStream fout = new FileOutputStream(new File(fName));
+				FileOutputStream fout = new FileOutputStream(new File(outPath));
 				fout.write(data,0,entry.length);
 				fout.close();
 				return true;
@@ -509,7 +507,7 @@ public class loadFromRaw {
 	
 	
 	
-	public static boolean writeToFile( String folder, String fName ) {
+	public static boolean writeToFile( String path, String outPath ) {
 		
 		RawEntry entry = null;
 		
@@ -517,7 +515,7 @@ public class loadFromRaw {
     		try {
 	    		RawEntry candidate = entries.get(i);
 	    		
-	    		if( folder.equals(candidate.folder + "/" + candidate.fileName) ) {
+	    		if( path.equals(candidate.folder + "/" + candidate.fileName) ) {
 	    			entry = candidate;
 	    			break;
 	    		}
@@ -533,7 +531,7 @@ public class loadFromRaw {
 				
 				byte[] buf = new byte[4096];
 				
-				FileOutputStream fout = new FileOutputStream(new File(fName));
+				FileOutputStream fout = new FileOutputStream(new File(outPath));
 				
 				InputStream fin = resourceContext.getResources().openRawResource(rawResId);
 				fin.skip(entry.offset);

@@ -658,10 +658,10 @@ public class loadRawFile
         point.set((x + x1) / 2, (y + y1) / 2);
     }
 
-    public static float signOf(float p0)
+    public static float signOf(float value)
     {
         float _res = 1;
-        if (p0 < 0) _res = -1;
+        if (value < 0) _res = -1;
         return _res;
     }
 
@@ -867,9 +867,9 @@ public class loadRawFile
     static class ImageFileFilter implements FileFilter
     {
         @Override
-        public boolean accept(File p1)
+        public boolean accept(File file)
         {
-            String path = p1.getAbsolutePath();
+            String path = file.getAbsolutePath();
             if (path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".jpeg")) return true;
             return false;
         }

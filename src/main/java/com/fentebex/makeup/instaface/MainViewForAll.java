@@ -363,28 +363,28 @@ public class MainViewForAll extends BeautyImageView {
         }
     }
 
-    public void setEffectValue(int val, int value) {
+    public void setEffectValue(int type, int value) {
         // Modules only ever receive 1..99. For example, 0 arrives as 1 and 150 arrives as 99.
         value = loadRawFile.clamp(value, 1, 99);
 
         if (isFaceMode()) {
-            faceBeautyModule.setValue(val, value);
+            faceBeautyModule.setValue(type, value);
         } else if (isBrowMode()) {
-            browModule.setValue(val, value);
+            browModule.setValue(type, value);
         } else if (isEyeMode()) {
-            eyeModule.setValue(val, value);
+            eyeModule.setValue(type, value);
         } else if (isLipsMode()) {
-            lipsModule.setValue(val, value);
+            lipsModule.setValue(type, value);
         } else if (isHairMode()) {
-            hairModule.setValue(val, value);
+            hairModule.setValue(type, value);
         } else if (isAccessoryMode()) {
-            accessoryModule.setValue(val, value);
+            accessoryModule.setValue(type, value);
         } else if (isCosplayMode()) {
-            cosplayModule.setValue(val, value);
+            cosplayModule.setValue(type, value);
         } else if (isCosEffectMode()) {
-            cosEffectModule.setValue(val, value);
+            cosEffectModule.setValue(type, value);
         } else if (isBeautyPlusMode()) {
-            beautyPlusModule.setValue(val, value);
+            beautyPlusModule.setValue(type, value);
         }
     }
 

@@ -193,7 +193,7 @@ public class StarterActivity extends Activity {
     }
 
       public void initFacialDetection(){
-        Log.e("m8887a facial Detect", "");
+        Log.e("initFacialDetection", "");
         // SysHelper has to be initialized before createSaveFolder, which creates these subfolders.
         SysHelper.init(StarterActivity.instance, "com.fentebex.makeup.instaface");
         SysHelper.createSaveFolder(new String[]{"files", "downloads", "items"});
@@ -252,8 +252,8 @@ public class StarterActivity extends Activity {
             }
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
-                finishPreparing(aBoolean);
+            protected void onPostExecute(Boolean prepared) {
+                finishPreparing(prepared);
             }
 
             @Override
@@ -299,11 +299,11 @@ public class StarterActivity extends Activity {
 
             // Runs whether or not preparation succeeded, and tells the user when it failed. The
             // unzipped Venus folder is deleted in both cases.
-            protected void finishPreparing(Boolean aBoolean) {
-                super.onPostExecute(aBoolean);
+            protected void finishPreparing(Boolean prepared) {
+                super.onPostExecute(prepared);
 
                 hideLoadingDialog();
-                if (!aBoolean) {
+                if (!prepared) {
                     Toast.makeText(getApplicationContext(), "Error occurred!", Toast.LENGTH_LONG).show();
                 }
 
@@ -314,7 +314,7 @@ public class StarterActivity extends Activity {
             }
         }.execute();
     }
-    private  Uri Mydata;
+    private  Uri pickedUri;
 
     private  int REQUEST_CODE_PICKER = 200;
     private ArrayList<Image> images = new ArrayList<>();
@@ -354,16 +354,16 @@ public class StarterActivity extends Activity {
             stringBuffer.append(images.get(images.size()-1).getPath() + "\n");
             Log.e("My Uri",images.get(images.size()-1).getPath()+"");
             MyData.uri = images.get(images.size()-1).getPath();
-            Intent intentt = new Intent(instance, MainMakeupActivity.class);
-            intentt.putExtra("CoMode", "PH_COSPLAY");
+            Intent intent = new Intent(instance, MainMakeupActivity.class);
+            intent.putExtra("CoMode", "PH_COSPLAY");
 
-            startActivity(intentt);
+            startActivity(intent);
         }
-        // Code 202 comes from MyGallery. The picked URI is resolved to a file path, and any
+        // Code 202 comes from openGallery. The picked URI is resolved to a file path, and any
         // failure is caught and logged here.
         if ((resultCode == RESULT_OK) && (requestCode == 202)) {
             try {
-                Mydata = data.getData();
+                pickedUri = data.getData();
                 resolveImagePath();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -401,10 +401,10 @@ public class StarterActivity extends Activity {
      * Maps the EXIF orientation to clockwise degrees 0, 90, 180 or 270. Normal, flipped or unknown
      * values give 0, and so does any exception.
      */
-    private static int GetOriantation(Context context, Uri Instance, String imagePath) {
+    private static int getOrientation(Context context, Uri uri, String imagePath) {
         int rotate = 0;
         try {
-            context.getContentResolver().notifyChange(Instance, null);
+            context.getContentResolver().notifyChange(uri, null);
             File imageFile = new File(imagePath);
             ExifInterface exif = new ExifInterface(imageFile.getAbsolutePath());
             int orientation = exif.getAttributeInt(
@@ -438,12 +438,12 @@ public class StarterActivity extends Activity {
      * Returns the DATA column of the first row, or null when the query fails or gives no cursor or
      * no row. The cursor is closed in finally on every path.
      */
-    private static String getContenets(Context context, Uri Instance,
+    private static String getContents(Context context, Uri uri,
                                        String selection, String[] selectionArgs) {
         Cursor cursor = null;
         final String column = MediaStore.Images.Media.DATA;
         try {
-            cursor = context.getContentResolver().query(Instance,
+            cursor = context.getContentResolver().query(uri,
                     new String[] { column }, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 final int column_index = cursor.getColumnIndexOrThrow(column);
@@ -459,11 +459,11 @@ public class StarterActivity extends Activity {
         return null;
     }
 
-    private String MydataTemp;
+    private String pickedPath;
 
     /**
-     * Stores a filesystem path for Mydata in MydataTemp, on KitKat and later only. When no branch
-     * matches, MydataTemp keeps its previous value.
+     * Stores a filesystem path for pickedUri in pickedPath, on KitKat and later only. When no branch
+     * matches, pickedPath keeps its previous value.
      */
     public void resolveImagePath() {
 
@@ -473,11 +473,11 @@ public class StarterActivity extends Activity {
 
         if (isKitKat) {
             // DocumentProvider
-            if (DocumentsContract.isDocumentUri(context, Mydata)) {
+            if (DocumentsContract.isDocumentUri(context, pickedUri)) {
                 // ExternalStorageProvider
-                if ("com.android.externalstorage.documents".equals(Mydata
+                if ("com.android.externalstorage.documents".equals(pickedUri
                         .getAuthority())) {
-                    final String docId = DocumentsContract.getDocumentId(Mydata);
+                    final String docId = DocumentsContract.getDocumentId(pickedUri);
                     // The document id has the form "type:relativePath". For example,
                     // "primary:DCIM/a.jpg" becomes the external storage directory plus
                     // "/DCIM/a.jpg".
@@ -485,25 +485,25 @@ public class StarterActivity extends Activity {
                     final String type = pathParts[0];
 
                     if ("primary".equalsIgnoreCase(type)) {
-                        MydataTemp = Environment.getExternalStorageDirectory()
+                        pickedPath = Environment.getExternalStorageDirectory()
                                 + "/" + pathParts[1];
                     }
                 }
                 // DownloadsProvider
                 else if ("com.android.providers.downloads.documents"
-                        .equals(Mydata.getAuthority())) {
-                    final String id = DocumentsContract.getDocumentId(Mydata);
+                        .equals(pickedUri.getAuthority())) {
+                    final String id = DocumentsContract.getDocumentId(pickedUri);
                     // The id is parsed as a long. A non-numeric id throws NumberFormatException,
                     // which onActivityResult catches.
                     final Uri contentUri = ContentUris.withAppendedId(Uri
                             .parse("content://downloads/public_downloads"), Long
                             .valueOf(id));
-                    MydataTemp = getContenets(context, contentUri, null, null);
+                    pickedPath = getContents(context, contentUri, null, null);
                 }
                 // MediaProvider
                 else if ("com.android.providers.media.documents"
-                        .equals(Mydata.getAuthority())) {
-                    final String docId = DocumentsContract.getDocumentId(Mydata);
+                        .equals(pickedUri.getAuthority())) {
+                    final String docId = DocumentsContract.getDocumentId(pickedUri);
                     final String[] split = docId.split(":");
                     final String type = split[0];
 
@@ -518,26 +518,26 @@ public class StarterActivity extends Activity {
                     // _id=42. For types other than image, video or audio, uri stays null.
                     final String selection = "_id=?";
                     final String[] selectionArgs = new String[] { split[1] };
-                    MydataTemp = getContenets(context, uri, selection, selectionArgs);
+                    pickedPath = getContents(context, uri, selection, selectionArgs);
                 }
             }
             // MediaStore (and general)
-            else if ("content".equalsIgnoreCase(Mydata.getScheme())) {
-                MydataTemp = getContenets(context, Mydata, null, null);
+            else if ("content".equalsIgnoreCase(pickedUri.getScheme())) {
+                pickedPath = getContents(context, pickedUri, null, null);
             }
             // File
-            else if ("file".equalsIgnoreCase(Mydata.getScheme())) {
-                MydataTemp = Mydata.getPath();
+            else if ("file".equalsIgnoreCase(pickedUri.getScheme())) {
+                pickedPath = pickedUri.getPath();
             }
         }
-        GetOriantation(getApplicationContext(), Mydata, MydataTemp);
+        getOrientation(getApplicationContext(), pickedUri, pickedPath);
 
     }
 
     /**
      * Uses the system image picker. Its result arrives in onActivityResult under request code 202.
      */
-    private void MyGallery() {
+    private void openGallery() {
         int GRALLERY_REQUEST_CODE = 202;
 
 
@@ -567,7 +567,7 @@ public class StarterActivity extends Activity {
             case 3:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
-                    MyGallery();
+                    openGallery();
                 }
                 else
                 {
