@@ -538,12 +538,12 @@ public class StarterActivity extends Activity {
      * Uses the system image picker. Its result arrives in onActivityResult under request code 202.
      */
     private void openGallery() {
-        int GRALLERY_REQUEST_CODE = 202;
+        int GALLERY_REQUEST_CODE = 202;
 
 
         Intent intent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, GRALLERY_REQUEST_CODE);
+        startActivityForResult(intent, GALLERY_REQUEST_CODE);
     }
 
 
